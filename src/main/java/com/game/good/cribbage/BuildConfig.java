@@ -1,0 +1,5 @@
+package com.game.good.cribbage;
+
+public final class BuildConfig {
+	public final static boolean DEBUG = false;
+}
