@@ -488,22 +488,23 @@ abstract public class GeneralPanelView extends Thread {
 	}
 
 	public int touchEvent(int x, int y) {
-		synchronized (main.getHolder()) {
-			if (main.settings.getButtons() && bmpBtnNewgame != null) {
-				if (bmpBtnNewgame.containsPos(x, y)) {
-					clickNewgame(true);
-					return Main.VIEW_PANEL;
-				} else if (bmpBtnOptions.containsPos(x, y)) {
-					clickOptions();
-					return Main.VIEW_SETTINGS;
-				} else if (bmpBtnQuit.containsPos(x, y)) {
-					clickQuit();
-					return Main.VIEW_PANEL;
-				}
+		if (main.settings.getButtons() && bmpBtnNewgame != null) {
+			if (bmpBtnNewgame.containsPos(x, y)) {
+				clickNewgame(true);
+				return Main.VIEW_PANEL;
+			} else if (bmpBtnOptions.containsPos(x, y)) {
+				clickOptions();
+				return Main.VIEW_SETTINGS;
+			} else if (bmpBtnQuit.containsPos(x, y)) {
+				// Quitting waits for the panel's thread, so it runs outside the drawing lock.
+				clickQuit();
+				return Main.VIEW_PANEL;
 			}
-			clickEvent(x, y);
-			return Main.VIEW_PANEL;
 		}
+		synchronized (main.getHolder()) {
+			clickEvent(x, y);
+		}
+		return Main.VIEW_PANEL;
 	}
 
 	public void clickNewgame(boolean confirm) {

@@ -4,13 +4,16 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Bitmap;
 import android.graphics.PixelFormat;
+import android.content.SharedPreferences;
 import android.os.Looper;
+import android.preference.PreferenceManager;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.SurfaceHolder;
 import android.widget.TextView;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadow.api.Shadow;
 
@@ -26,6 +29,20 @@ public class Host {
 	Cribbage activity;
 	Main main;
 	ShadowScreen.Holder holder;
+
+	// Sets preferences before the app starts: a Boolean as a check box, anything else as text.
+	public static void prefs(Object... keyValues) {
+		SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(
+				RuntimeEnvironment.getApplication()).edit();
+		for (int i = 0; i < keyValues.length; i += 2) {
+			if (keyValues[i + 1] instanceof Boolean) {
+				editor.putBoolean((String) keyValues[i], (Boolean) keyValues[i + 1]);
+			} else {
+				editor.putString((String) keyValues[i], String.valueOf(keyValues[i + 1]));
+			}
+		}
+		editor.commit();
+	}
 
 	public Host start() {
 		controller = Robolectric.buildActivity(Cribbage.class).setup();
@@ -49,7 +66,7 @@ public class Host {
 			int s = main.vPanel.state;
 			boolean waiting = !main.vPanel.isAlive() || main.vPanel.pauseFlg
 					|| ((s == 0 || s == 6 || s == 7) && !main.vPanel.animationFlg)
-					|| (s == 5 && main.engine.getState() == 15);
+					|| (s == 5 && (main.engine.getState() == 15 || main.vPanel.checkBluetooth()));
 			quiet = waiting ? quiet + 1 : 0;
 			try {
 				Thread.sleep(20);
@@ -60,17 +77,27 @@ public class Host {
 		return this;
 	}
 
-	public Host tap(int x, int y) {
+	// A finger down and up, without waiting
+	public void press(int x, int y) {
 		long t = SystemClock.uptimeMillis();
 		main.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
 		main.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+	}
+
+	// Presses the middle of a drawn bitmap.
+	public void press(DrawBitmap bmp) {
+		press(bmp.getStartX() + bmp.getPosX() + bmp.getWidth() / 2,
+				bmp.getStartY() + bmp.getPosY() + bmp.getHeight() / 2);
+	}
+
+	public Host tap(int x, int y) {
+		press(x, y);
 		return settle();
 	}
 
-	// Taps the middle of a drawn bitmap.
 	public Host tap(DrawBitmap bmp) {
-		return tap(bmp.getStartX() + bmp.getPosX() + bmp.getWidth() / 2,
-				bmp.getStartY() + bmp.getPosY() + bmp.getHeight() / 2);
+		press(bmp);
+		return settle();
 	}
 
 	public String status() {
@@ -89,7 +116,62 @@ public class Host {
 		}
 	}
 
+	// Ends the panel's thread, as a test's last step.
+	public void end() throws InterruptedException {
+		main.destroy = true;
+		main.vPanel.join(10000);
+	}
+
 	public void stop() {
 		controller.pause().stop().destroy();
+	}
+
+	public Host tapButton() {
+		return tap(main.vPanel.bmpAreaBtn1);
+	}
+
+	// Plays the first playable card, or Go, on each of the player's turns until the play ends.
+	public Host playOut() {
+		for (int n = 0; n < 40 && main.engine.getState() >= 7 && main.engine.getState() <= 9; n++) {
+			if (main.vPanel.state == 6 && main.engine.getTurn() == 1) {
+				if (main.engine.checkGo()) {
+					tapButton();
+				} else {
+					for (int i = 0; i < 7; i++) {
+						if (main.engine.checkDiscard(i)) {
+							tap(main.vPanel.bmpAreaHand1[i]);
+							break;
+						}
+					}
+				}
+			} else {
+				settle();
+			}
+		}
+		return this;
+	}
+
+	// A card from its rank and suit letter, e.g. "5s" or "12h"
+	public static Card card(String s) {
+		Card c = new Card();
+		c.setSuit("shdc".indexOf(s.charAt(s.length() - 1)) + 1);
+		c.setRank(Integer.parseInt(s.substring(0, s.length() - 1)));
+		c.setKey((c.getSuit() - 1) * 13 + c.getRank());
+		return c;
+	}
+
+	// A hand of seven slots filled from the front, e.g. "5s 10h 11d"
+	public static Card[] hand(String list) {
+		Card[] hand = new Card[7];
+		String[] names = list.trim().split(" +");
+		for (int i = 0; i < names.length; i++) {
+			hand[i] = card(names[i]);
+		}
+		return hand;
+	}
+
+	// The colour of a drawn bitmap near its top left corner
+	public int color(DrawBitmap bmp) {
+		return pixel(bmp.getStartX() + bmp.getPosX() + 2, bmp.getStartY() + bmp.getPosY() + 2);
 	}
 }
