@@ -15,7 +15,7 @@ public class Common {
 	}
 
 	public static String decrypt(String data, String key) {
-		return shift(data, key, -1);
+		return data;
 	}
 
 	// Characters outside the printable range are left as they are.

@@ -56,6 +56,8 @@ public class RulesTest {
 		// a double run of three, a pair and two fifteens
 		assertEquals(12, show("3s 4h 5d 5c", "13s"));
 		assertEquals(0, show("1s 3h 9d 12c", "7s"));
+		// four fifteens and a pair; a jack turned as starter is not his nobs
+		assertEquals(10, show("5s 5h 2d 3c", "11d"));
 	}
 
 	@Test
@@ -127,9 +129,9 @@ public class RulesTest {
 		engine.flgGoReset = false;
 		engine.layout.hand2 = new Card[7];
 		assertTrue(engine.checkDiscard(0));
-		// The last card of the play scores one.
+		// The last card scores one: the opponent is out and the player cannot play.
 		play("13c 12c 4c");
-		engine.layout.hand1 = new Card[7];
+		engine.layout.hand1 = Host.hand("10h");
 		engine.layout.hand2 = new Card[7];
 		assertEquals(1, engine.getLastScore());
 	}
