@@ -15,7 +15,7 @@ public class Common {
 	}
 
 	public static String decrypt(String data, String key) {
-		return data;
+		return shift(data, key, -1);
 	}
 
 	// Characters outside the printable range are left as they are.

@@ -29,6 +29,9 @@ public class Host {
 	Cribbage activity;
 	Main main;
 	ShadowScreen.Holder holder;
+	// When set, settle also writes the screen every 400 ms to frames + "-N.png".
+	String frames;
+	int frame;
 
 	// Sets preferences before the app starts: a Boolean as a check box, anything else as text.
 	public static void prefs(Object... keyValues) {
@@ -68,6 +71,12 @@ public class Host {
 					|| ((s == 0 || s == 6 || s == 7) && !main.vPanel.animationFlg)
 					|| (s == 5 && (main.engine.getState() == 15 || main.vPanel.checkBluetooth()));
 			quiet = waiting ? quiet + 1 : 0;
+			if (frames != null && !waiting && (System.currentTimeMillis() / 20) % 20 == 0) {
+				try {
+					shot(frames + "-" + (++frame) + ".png");
+				} catch (IOException e) {
+				}
+			}
 			try {
 				Thread.sleep(20);
 			} catch (InterruptedException e) {

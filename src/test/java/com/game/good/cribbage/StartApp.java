@@ -10,7 +10,8 @@ import org.robolectric.annotation.GraphicsMode;
 import java.io.File;
 
 /**
- * Starts the app in its host as a device would and writes each screen to target/screens/.
+ * Starts the app in its host as a device would and writes each screen to target/screens/: the
+ * screen after each tap, and the frames on the way every 400 ms.
  * Properties: screen (Robolectric qualifiers, default w360dp-h640dp-mdpi) and taps
  * ("x,y;x,y" in the game view's pixels).
  */
@@ -31,6 +32,8 @@ public class StartApp {
 				continue;
 			}
 			String[] xy = tap.trim().split(",");
+			host.frames = String.format("target/screens/screen-%02d", n);
+			host.frame = 0;
 			host.tap(Integer.parseInt(xy[0].trim()), Integer.parseInt(xy[1].trim()));
 			show(host, n++);
 		}
