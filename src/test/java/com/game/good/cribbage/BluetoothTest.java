@@ -7,7 +7,6 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
 import android.bluetooth.BluetoothSocket;
@@ -21,7 +20,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -60,15 +58,6 @@ public class BluetoothTest {
 		main = host.main;
 	}
 
-	AlertDialog dialog() {
-		return ShadowAlertDialog.getLatestAlertDialog();
-	}
-
-	void click(int button) {
-		dialog().getButton(button).performClick();
-		host.settle();
-	}
-
 	void send(String data) throws IOException {
 		toApp.write((data.getBytes().length + ":" + data).getBytes());
 		toApp.flush();
@@ -102,13 +91,13 @@ public class BluetoothTest {
 	// As the server: the Bluetooth dialog, the discoverable request, and a device that connects.
 	void connect() throws Exception {
 		start();
-		assertEquals("Bluetooth", shadowOf(dialog()).getTitle().toString());
-		click(DialogInterface.BUTTON_POSITIVE);
+		assertEquals("Bluetooth", shadowOf(host.dialog()).getTitle().toString());
+		host.click(DialogInterface.BUTTON_POSITIVE);
 		Intent request = shadowOf(host.activity).getNextStartedActivity();
 		assertEquals(BluetoothAdapter.ACTION_REQUEST_DISCOVERABLE, request.getAction());
 		assertEquals(120, request.getIntExtra(BluetoothAdapter.EXTRA_DISCOVERABLE_DURATION, 0));
 		host.activity.onActivityResult(GeneralActivity.REQUEST_DISCOVERABLE, Activity.RESULT_OK, null);
-		assertEquals("Waiting for the opponent…", shadowOf(dialog()).getMessage().toString());
+		assertEquals("Waiting for the opponent…", shadowOf(host.dialog()).getMessage().toString());
 		BluetoothDevice device = adapter.getRemoteDevice("00:11:22:33:44:55");
 		BluetoothSocket socket = shadowOf(main.bluetooth.serverThread.serverSocket).deviceConnected(device);
 		toApp = shadowOf(socket).getInputStreamFeeder();
@@ -171,10 +160,10 @@ public class BluetoothTest {
 		assertEquals(2, main.engine.layout.crib1.size());
 		send("bye");
 		host.settle();
-		assertEquals("The connection was lost.", shadowOf(dialog()).getMessage().toString());
-		click(DialogInterface.BUTTON_POSITIVE);
+		assertEquals("The connection was lost.", shadowOf(host.dialog()).getMessage().toString());
+		host.click(DialogInterface.BUTTON_POSITIVE);
 		assertEquals(0, main.engine.getState());
-		assertEquals("Bluetooth", shadowOf(dialog()).getTitle().toString());
+		assertEquals("Bluetooth", shadowOf(host.dialog()).getTitle().toString());
 	}
 
 	@Test
@@ -187,13 +176,13 @@ public class BluetoothTest {
 		Host.prefs("turning_on", false);
 		start();
 		assertEquals("Turn Bluetooth on to play an opponent over Bluetooth.",
-				shadowOf(dialog()).getMessage().toString());
-		click(DialogInterface.BUTTON_POSITIVE);
+				shadowOf(host.dialog()).getMessage().toString());
+		host.click(DialogInterface.BUTTON_POSITIVE);
 		shadowOf(adapter).setEnabled(true);
 		shadowOf(host.activity).clickMenuItem(GeneralActivity.MENU_QUIT);
 		host.settle();
-		assertEquals("Turn Bluetooth off?", shadowOf(dialog()).getMessage().toString());
-		click(DialogInterface.BUTTON_POSITIVE);
+		assertEquals("Turn Bluetooth off?", shadowOf(host.dialog()).getMessage().toString());
+		host.click(DialogInterface.BUTTON_POSITIVE);
 		assertFalse(adapter.isEnabled());
 		assertTrue(host.activity.isFinishing());
 	}
@@ -203,7 +192,7 @@ public class BluetoothTest {
 		connect();
 		send("hello chess");
 		host.settle();
-		assertEquals("The connection was lost.", shadowOf(dialog()).getMessage().toString());
+		assertEquals("The connection was lost.", shadowOf(host.dialog()).getMessage().toString());
 		assertEquals(0, main.vPanel.state);
 	}
 

@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Bitmap;
 import android.graphics.PixelFormat;
+import android.app.AlertDialog;
 import android.content.SharedPreferences;
 import android.os.Looper;
 import android.preference.PreferenceManager;
@@ -16,6 +17,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -106,6 +108,16 @@ public class Host {
 
 	public Host tap(DrawBitmap bmp) {
 		press(bmp);
+		return settle();
+	}
+
+	public AlertDialog dialog() {
+		return ShadowAlertDialog.getLatestAlertDialog();
+	}
+
+	// Presses a button of the latest dialog.
+	public Host click(int button) {
+		dialog().getButton(button).performClick();
 		return settle();
 	}
 

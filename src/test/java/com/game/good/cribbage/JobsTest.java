@@ -1,10 +1,8 @@
 package com.game.good.cribbage;
 
-import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -32,7 +30,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Random;
@@ -79,15 +76,6 @@ public class JobsTest {
 				return seed;
 			}
 		}
-	}
-
-	AlertDialog dialog() {
-		return ShadowAlertDialog.getLatestAlertDialog();
-	}
-
-	void click(int button) {
-		dialog().getButton(button).performClick();
-		host.settle();
 	}
 
 	@Test
@@ -281,13 +269,13 @@ public class JobsTest {
 		engine.peg12 = 118;
 		setPlay("10c 3c", "2s", "13d");
 		host.tap(panel.bmpAreaHand1[0]);
-		AlertDialog d = dialog();
+		AlertDialog d = host.dialog();
 		assertEquals("Player", ((TextView) d.findViewById(R.id.dlg_name1)).getText().toString());
 		assertEquals("Computer", ((TextView) d.findViewById(R.id.dlg_name2)).getText().toString());
 		assertEquals("121", ((TextView) d.findViewById(R.id.dlg_score1)).getText().toString());
 		assertEquals("Winner", ((TextView) d.findViewById(R.id.dlg_win1)).getText().toString());
 		assertEquals("", ((TextView) d.findViewById(R.id.dlg_win2)).getText().toString());
-		click(DialogInterface.BUTTON_POSITIVE);
+		host.click(DialogInterface.BUTTON_POSITIVE);
 		GameStats stats = new GameStats(host.activity);
 		stats.load();
 		assertEquals(1, stats.getWins(1));
@@ -331,15 +319,15 @@ public class JobsTest {
 		host.tapButton();
 		assertTrue(shadowOf(host.activity).clickMenuItem(GeneralActivity.MENU_NEWGAME));
 		host.settle();
-		assertEquals("Start a new game?", shadowOf(dialog()).getMessage().toString());
-		click(DialogInterface.BUTTON_POSITIVE);
+		assertEquals("Start a new game?", shadowOf(host.dialog()).getMessage().toString());
+		host.click(DialogInterface.BUTTON_POSITIVE);
 		assertEquals(0, engine.getState());
 		shadowOf(host.activity).clickMenuItem(GeneralActivity.MENU_OPTIONS);
 		Intent intent = shadowOf(host.activity).getNextStartedActivity();
 		assertEquals(Preferences.class.getName(), intent.getComponent().getClassName());
 		host.activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-		assertEquals("Quit the game?", shadowOf(dialog()).getMessage().toString());
-		click(DialogInterface.BUTTON_POSITIVE);
+		assertEquals("Quit the game?", shadowOf(host.dialog()).getMessage().toString());
+		host.click(DialogInterface.BUTTON_POSITIVE);
 		assertTrue(host.activity.isFinishing());
 	}
 
