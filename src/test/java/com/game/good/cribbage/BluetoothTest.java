@@ -124,26 +124,14 @@ public class BluetoothTest {
 		host.settle();
 	}
 
-	// A seed whose cut makes the app (card1) the dealer with the higher card
-	long dealerSeed() {
-		GameEngine g = new GameEngine(main);
-		for (long seed = 0; ; seed++) {
-			g.rnd = new Random(seed);
-			g.shuffle();
-			Card[] l = g.layout.pile.getCardList();
-			if (l[50].getRank() > l[51].getRank()) {
-				return seed;
-			}
-		}
-	}
-
 	@Test
 	public void j15_serverPlaysThePeerAndLosesTheConnection() throws Exception {
 		connect();
 		handshake();
 		assertEquals(6, main.vPanel.state);
 		assertEquals("Bob", main.vPanel.btPlayerName2);
-		main.engine.rnd = new Random(dealerSeed());
+		// The app cuts the higher card (card1) and deals.
+		main.engine.rnd = new Random(Host.seed(main, d -> d[0][50].getRank() > d[0][51].getRank()));
 		host.tapButton();
 		CardPile deck = new CardPile();
 		deck.setSeqString(Common.decrypt(receive(), PanelView.ENCRYPT_KEY));

@@ -21,6 +21,8 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.util.Random;
+import java.util.function.Predicate;
 
 /**
  * Plays the device's part for the app: builds the Cribbage activity, gives it the window focus and
@@ -189,6 +191,27 @@ public class Host {
 			hand[i] = card(names[i]);
 		}
 		return hand;
+	}
+
+	// The decks of the engine's first two shuffles with this seed: the cut's and the deal's
+	public static Card[][] decks(Main main, long seed) {
+		GameEngine g = new GameEngine(main);
+		g.rnd = new Random(seed);
+		Card[][] decks = new Card[2][];
+		for (int i = 0; i < 2; i++) {
+			g.shuffle();
+			decks[i] = g.layout.pile.getCardList();
+		}
+		return decks;
+	}
+
+	// The first seed whose decks pass the test; the top of a deck is its last card.
+	public static long seed(Main main, Predicate<Card[][]> test) {
+		long seed = 0;
+		while (!test.test(decks(main, seed))) {
+			seed++;
+		}
+		return seed;
 	}
 
 	// The colour of a drawn bitmap near its top left corner

@@ -65,19 +65,6 @@ public class JobsTest {
 		return host;
 	}
 
-	// A seed whose first shuffle ties the cut and whose next two cut cards do not tie
-	long tieSeed() {
-		GameEngine g = new GameEngine(main);
-		for (long seed = 0; ; seed++) {
-			g.rnd = new Random(seed);
-			g.shuffle();
-			Card[] l = g.layout.pile.getCardList();
-			if (l[51].getRank() == l[50].getRank() && l[49].getRank() != l[48].getRank()) {
-				return seed;
-			}
-		}
-	}
-
 	@Test
 	public void j01_launchShowsTitleGameAdStripAndCut() {
 		start();
@@ -96,14 +83,12 @@ public class JobsTest {
 	public void j02_cutTurnsTwoCardsAndTheLowerDealsAfterATie() {
 		Host.prefs("first_dealer", 2);
 		start();
-		long seed = tieSeed();
+		long seed = Host.seed(main, d -> d[0][51].getRank() == d[0][50].getRank()
+				&& d[0][49].getRank() != d[0][48].getRank());
 		engine.rnd = new Random(seed);
 		host.tapButton();
 		// The tied pair is put aside and the next two cards are cut: card1 then card2.
-		GameEngine g = new GameEngine(main);
-		g.rnd = new Random(seed);
-		g.shuffle();
-		Card[] deck = g.layout.pile.getCardList();
+		Card[] deck = Host.decks(main, seed)[0];
 		assertEquals(deck[48].getRank() < deck[49].getRank() ? 1 : 2, engine.getFirstDealer());
 		assertTrue(engine.getState() == 3 || engine.getState() == 4);
 	}
@@ -126,8 +111,11 @@ public class JobsTest {
 	}
 
 	@Test
-	public void j04_discardTwoToTheDealersCribThenTheStarter() {
+	public void j04_discardTwoToTheDealersCribThenTheStarterHisHeels() {
 		start();
+		// The starter is the bottom card of the deal's deck: a jack.
+		engine.rnd = new Random(Host.seed(main, d -> d[0][51].getRank() != d[0][50].getRank()
+				&& d[1][0].getRank() == 11));
 		host.tapButton();
 		host.tap(panel.bmpAreaInitHand1[0]).tap(panel.bmpAreaInitHand1[1]).tap(panel.bmpAreaInitHand1[2]);
 		assertEquals(2, panel.getSelectedCardCount());
@@ -138,6 +126,7 @@ public class JobsTest {
 		assertEquals(4, crib.size());
 		assertFalse(engine.layout.pile.getTopCard().getReverse());
 		assertEquals(7, engine.getState());
+		assertEquals(2, engine.getScore(engine.getDealer()));
 		assertSame(kept[0], engine.layout.hand1[0]);
 		assertSame(kept[1], engine.layout.hand1[1]);
 	}
