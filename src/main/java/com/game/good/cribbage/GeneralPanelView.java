@@ -157,7 +157,7 @@ abstract public class GeneralPanelView extends Thread {
 		if (!anmManager.isStarting()) {
 			return;
 		}
-		boolean done = setMotionLayout(anmManager.runningTime());
+		boolean done = setMotionLayout();
 		drawView();
 		if (done) {
 			anmManager.stop();
@@ -176,24 +176,25 @@ abstract public class GeneralPanelView extends Thread {
 		return (anm >= 1 && anm <= times.length) ? times[anm - 1] : 0;
 	}
 
-	float getRate(long time, long workingTime) {
-		if (workingTime <= 0 || time >= workingTime) {
+	// The progress from 0 to 1 of a motion that starts delay ms after the animation
+	float getRate(long workingTime, long delay) {
+		if (workingTime <= 0) {
 			return 1;
 		}
-		return time <= 0 ? 0 : (float)time / workingTime;
+		return Math.max(0, Math.min(1, anmManager.runningRateWithDelay(workingTime, delay)));
 	}
 
 	/**
 	 * Sets the snapshots of the moving cards for the time since the start and returns true when
 	 * the motion is done.
 	 */
-	boolean setMotionLayout(long time) {
+	boolean setMotionLayout() {
 		long move = getMotionTime(TIME_MOVE);
 		long flip = getMotionTime(TIME_FLIP);
 		float rate;
 		switch (anmManager.getType()) {
 		case 2:
-			rate = getRate(time, flip);
+			rate = getRate(flip, 0);
 			mFlipLayout = new MotionLayout();
 			mFlipLayout.card = mFlip.card;
 			mFlipLayout.reverse = mFlip.card.getReverse() != (rate >= 0.5f);
@@ -202,7 +203,7 @@ abstract public class GeneralPanelView extends Thread {
 			mFlipLayout.posY = mFlip.to.getPosY();
 			return rate >= 1;
 		case 3:
-			rate = getRate(time, flip);
+			rate = getRate(flip, 0);
 			MotionAllLayout fl = newMotionAllLayout(mFlipAll.card);
 			fl.reverse = mFlipAll.reverse != (rate >= 0.5f);
 			fl.rate = getFlipWidth(rate);
@@ -213,22 +214,22 @@ abstract public class GeneralPanelView extends Thread {
 			mFlipAllLayout = fl;
 			return rate >= 1;
 		case 4:
-			return time >= mWaitTime;
+			return anmManager.runningTime() >= mWaitTime;
 		case 5:
-			rate = getRate(time, move);
+			rate = getRate(move, 0);
 			mMoveLayout = new MotionLayout();
 			mMoveLayout.card = mMove.card;
 			mMoveLayout.posX = getMovePos(mMove.from.getPosX(), mMove.to.getPosX(), rate);
 			mMoveLayout.posY = getMovePos(mMove.from.getPosY(), mMove.to.getPosY(), rate);
 			return rate >= 1;
 		case 6:
-			return setMoveAllLayout(mMoveAll, time, move, 0);
+			return setMoveAllLayout(mMoveAll, move, 0);
 		case 7:
-			return setMoveAllLayout(mMoveAllTypeB, time, move, 0);
+			return setMoveAllLayout(mMoveAllTypeB, move, 0);
 		case 8:
-			return setMoveAllLayout(mMoveAllTypeC, time, move, getMotionTime(TIME_DELAY));
+			return setMoveAllLayout(mMoveAllTypeC, move, getMotionTime(TIME_DELAY));
 		case 12:
-			rate = getRate(time, mImageTime);
+			rate = getRate(mImageTime, 0);
 			mImagePosX = getMovePos(mImageFrom.getPosX(), mImageTo.getPosX(), rate);
 			mImagePosY = getMovePos(mImageFrom.getPosY(), mImageTo.getPosY(), rate);
 			return rate >= 1;
@@ -238,11 +239,11 @@ abstract public class GeneralPanelView extends Thread {
 	}
 
 	// Card i starts delay * i ms after the first one.
-	boolean setMoveAllLayout(MotionAll m, long time, long move, long delay) {
+	boolean setMoveAllLayout(MotionAll m, long move, long delay) {
 		MotionAllLayout l = newMotionAllLayout(m.card);
 		boolean done = true;
 		for (int i = 0; i < l.card.length; i++) {
-			float rate = getRate(time - delay * i, move);
+			float rate = getRate(move, delay * i);
 			DrawBitmap to = m.to[i];
 			DrawBitmap from = m.from[i] != null ? m.from[i] : to;
 			if (to != null) {
@@ -357,7 +358,7 @@ abstract public class GeneralPanelView extends Thread {
 		state = 4;
 		animationFlg = true;
 		anmManager.start();
-		setMotionLayout(0);
+		setMotionLayout();
 	}
 
 	public void initMotionLayout() {
