@@ -122,7 +122,7 @@ public class BasicCanvas extends SurfaceView {
 			rate = (float) width / (float) baseWidth;
 		}
 		else {
-			rate = 1.0f;
+			rate = (float) width / (float) baseWidth;
 		}
 		// Ratios within 2% of 1 become exactly 1, matching the band in which BasicBitmap skips
 		// resizing.

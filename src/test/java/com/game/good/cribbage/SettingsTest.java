@@ -83,6 +83,8 @@ public class SettingsTest {
 		size(canvas, 320, 395, BasicCanvas.SIZE_MEDIUM, 1);
 		size(canvas, 300, 400, BasicCanvas.SIZE_MEDIUM, 0.9375f);
 		size(canvas, 480, 800, BasicCanvas.SIZE_LARGE, 1);
+		// Twice the medium layout's size, in its exact aspect
+		size(canvas, 640, 760, BasicCanvas.SIZE_XLARGE, 760f / 1100);
 		size(canvas, 1000, 1300, BasicCanvas.SIZE_XLARGE, 1300f / 1100);
 		assertEquals(0, canvas.getStartPosY());
 		assertEquals((1000 - (int) (1300f * 800 / 1100)) / 2, canvas.getStartPosX(), 1);
