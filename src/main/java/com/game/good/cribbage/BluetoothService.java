@@ -475,8 +475,8 @@ public class BluetoothService {
                 BluetoothDevice device = intent.getParcelableExtra(BluetoothDevice.EXTRA_DEVICE);
                 addDevice(device, true);
             }
-            // show client dialog when device discovery is finished
-            else if (BluetoothAdapter.ACTION_DISCOVERY_FINISHED.equals(action)) {
+            // show client dialog when the scan's device discovery is finished
+            else if (BluetoothAdapter.ACTION_DISCOVERY_FINISHED.equals(action) && scanDialog != null) {
                 showClientDialog();
             }
         }
@@ -690,6 +690,9 @@ public class BluetoothService {
         /** The client socket. */
         BluetoothSocket clientSocket;
 
+        /** The is cancel flag. */
+        boolean cancel;
+
         /**
          * Instantiates a new server thread.
          *
@@ -722,6 +725,8 @@ public class BluetoothService {
                 context.startBluetooth();
             } catch (IOException e) {
                 close();
+                if (!cancel)
+                    msgHandler.sendEmptyMessage(MSG_FAILED_CONNECT_SERVER);
             }
         }
 
@@ -729,6 +734,7 @@ public class BluetoothService {
          * Cancel server socket connection.
          */
         public void cancel() {
+            cancel = true;
             close();
         }
 
@@ -819,6 +825,11 @@ public class BluetoothService {
                 if (connection != null) {
                     connection.close();
                     connection = null;
+                }
+                // closing the socket also ends a blocking connect
+                try {
+                    clientSocket.close();
+                } catch (IOException e) {
                 }
             }
         }
@@ -940,7 +951,8 @@ public class BluetoothService {
                         byte[] message = buffer.toByteArray();
                         return new String(message, 0, message.length);
                     }
-                }
+                } else
+                    throw new IOException();
             }
             throw new IOException();
         }
@@ -967,28 +979,26 @@ public class BluetoothService {
                 write("bye");
             } catch (IOException ex) {
             }
-            if (connectionType == TYPE_CLIENT) {
-                if (outStream != null) {
-                    try {
-                        outStream.close();
-                    } catch (IOException e) {
-                    }
-                    outStream = null;
+            if (outStream != null) {
+                try {
+                    outStream.close();
+                } catch (IOException e) {
                 }
-                if (inStream != null) {
-                    try {
-                        inStream.close();
-                    } catch (IOException e) {
-                    }
-                    inStream = null;
+                outStream = null;
+            }
+            if (inStream != null) {
+                try {
+                    inStream.close();
+                } catch (IOException e) {
                 }
-                if (socket != null) {
-                    try {
-                        socket.close();
-                    } catch (IOException e) {
-                    }
-                    socket = null;
+                inStream = null;
+            }
+            if (socket != null) {
+                try {
+                    socket.close();
+                } catch (IOException e) {
                 }
+                socket = null;
             }
             isConnected = false;
         }

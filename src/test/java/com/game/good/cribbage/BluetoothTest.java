@@ -24,6 +24,7 @@ import org.robolectric.annotation.Config;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.util.Collections;
 import java.util.Random;
 import java.util.UUID;
 
@@ -36,6 +37,7 @@ public class BluetoothTest {
 	Host host;
 	Main main;
 	BluetoothAdapter adapter;
+	BluetoothSocket socket;
 	OutputStream toApp;
 	InputStream fromApp;
 
@@ -97,9 +99,12 @@ public class BluetoothTest {
 		assertEquals(BluetoothAdapter.ACTION_REQUEST_DISCOVERABLE, request.getAction());
 		assertEquals(120, request.getIntExtra(BluetoothAdapter.EXTRA_DISCOVERABLE_DURATION, 0));
 		host.activity.onActivityResult(GeneralActivity.REQUEST_DISCOVERABLE, Activity.RESULT_OK, null);
+		// A discovery that the app did not start ends while it waits.
+		host.activity.sendBroadcast(new Intent(BluetoothAdapter.ACTION_DISCOVERY_FINISHED));
+		host.settle();
 		assertEquals("Waiting for the opponent…", shadowOf(host.dialog()).getMessage().toString());
 		BluetoothDevice device = adapter.getRemoteDevice("00:11:22:33:44:55");
-		BluetoothSocket socket = shadowOf(main.bluetooth.serverThread.serverSocket).deviceConnected(device);
+		socket = shadowOf(main.bluetooth.serverThread.serverSocket).deviceConnected(device);
 		toApp = shadowOf(socket).getInputStreamFeeder();
 		fromApp = shadowOf(socket).getOutputStreamSink();
 	}
@@ -185,10 +190,44 @@ public class BluetoothTest {
 	}
 
 	@Test
+	public void aPeerThatClosesItsEndIsALostConnectionAndTheServerClosesItsSocket() throws Exception {
+		connect();
+		toApp.close();
+		host.settle();
+		assertEquals("The connection was lost.", shadowOf(host.dialog()).getMessage().toString());
+		try {
+			socket.connect();
+			fail("the socket is still open");
+		} catch (IOException e) {
+		}
+	}
+
+	@Test
+	public void cancellingAConnectThatHangsClosesTheSocketAndStartsNoGame() throws Exception {
+		BluetoothDevice device = adapter.getRemoteDevice("00:11:22:33:44:55");
+		shadowOf(device).setName("Bob");
+		shadowOf(adapter).setBondedDevices(Collections.singleton(device));
+		socket = device.createRfcommSocketToServiceRecord(UUID.randomUUID());
+		shadowOf(socket).blockConnect();
+		start();
+		shadowOf(host.dialog()).clickOnItem(BluetoothService.TYPE_CLIENT);
+		host.click(DialogInterface.BUTTON_POSITIVE);
+		host.click(DialogInterface.BUTTON_NEUTRAL);
+		assertEquals("Connecting…", shadowOf(host.dialog()).getMessage().toString());
+		Thread client = main.bluetooth.clientThread;
+		host.click(DialogInterface.BUTTON_POSITIVE);
+		client.join(5000);
+		assertFalse(client.isAlive());
+		host.settle();
+		assertFalse(main.bluetooth.isConnected());
+		assertEquals(0, main.vPanel.state);
+	}
+
+	@Test
 	public void peerMessagesOutOfTheRulesAreRefused() throws Exception {
 		start();
 		BluetoothDevice device = adapter.getRemoteDevice("00:11:22:33:44:55");
-		BluetoothSocket socket = device.createRfcommSocketToServiceRecord(UUID.randomUUID());
+		socket = device.createRfcommSocketToServiceRecord(UUID.randomUUID());
 		toApp = shadowOf(socket).getInputStreamFeeder();
 		main.bluetooth.connection = main.bluetooth.new Connection(socket);
 		main.bluetooth.connection.start();
