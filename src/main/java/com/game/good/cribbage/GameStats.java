@@ -89,8 +89,7 @@ public class GameStats {
 			writer.close();
 		}
 		catch (IOException e) {
-			// If the file cannot be written, the in-memory counts are reset to zero.
-			initData();
+			// If the file cannot be written, the in-memory counts are kept.
 		}
 		finally {
 			if (writer != null) {

@@ -3907,10 +3907,6 @@ public class PanelView extends GeneralPanelView {
 			motionSeq++;
 		} else if (motionSeq == 2) {
 			// pile card back to pile, hand cards back to hand, clear comb
-			if (motionSelectedPile) {
-				layout.meld.pushCard(layout.pile.popCard());
-			}
-
 			// Cards go back in animation order: the pile card first if selected, then hand cards
 			// in motionSelectedIndex order.
 			int i = 0;
