@@ -19,7 +19,7 @@ public class BitmapManager
    * at 0 and card13 at 12. Example: bmpCard[2][9] holds the card10d image. Every loader fills all
    * 52 slots.
    */
-  public BasicBitmap[][] bmpCard = new BasicBitmap[4][13];
+  public BasicBitmap[][] bmpCard = new BasicBitmap[GameEngine.CARD_SUIT_COUNT][GameEngine.CARD_SEQ_COUNT];
   public BasicBitmap bmpCard0;
   public BasicBitmap bmpCard1;
   public BasicBitmap bmpCard2;
@@ -83,9 +83,9 @@ public class BitmapManager
   public BitmapManager(Main mainActivity)
   {
     this.main = mainActivity;
-    if (this.main.size() == 3)
+    if (this.main.size() == BasicCanvas.SIZE_XLARGE)
       loadXLarge();
-    else if (this.main.size() == 2)
+    else if (this.main.size() == BasicCanvas.SIZE_LARGE)
       loadLarge();
     else
       loadMedium();
@@ -509,8 +509,8 @@ public class BitmapManager
       this.bmpBtnQuit.recycle();
     // The bounds 4 and 13 are written out, so they have to stay equal to the dimensions of the
     // bmpCard allocation. The message and score loops below use length instead.
-    for (int i = 0; i < 4; i++)
-      for (int j = 0; j < 13; j++)
+    for (int i = 0; i < GameEngine.CARD_SUIT_COUNT; i++)
+      for (int j = 0; j < GameEngine.CARD_SEQ_COUNT; j++)
         if (this.bmpCard[i][j] != null)
           this.bmpCard[i][j].recycle();
     if (this.bmpCard0 != null)

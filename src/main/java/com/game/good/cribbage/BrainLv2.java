@@ -245,8 +245,8 @@ class BrainLv2 implements Brain {
 	    			main.engine.getCardPoint(hand[i].getRank());
 	    		// The lowest playable index reaching 15 or 31 is returned. Neither total is
 	    		// preferred.
-	    		if (point == 15 ||
-	     		point == 31) {
+	    		if (point == GameEngine.CHECK_FIFTEEN ||
+	     		point == GameEngine.CHECK_THIRTY_ONE) {
 	    			return i;
 	    		}
 	    	}
@@ -268,7 +268,7 @@ class BrainLv2 implements Brain {
 	    	if (hand[i] != null && main.engine.checkDiscard(i)) {
 	    		Card[] list = getDiscardCard(hand[i]);
 	    		int comb = checkDiscardComb(list);
-	    		if (comb != 0) {
+	    		if (comb != GameEngine.COMB_NONE) {
 	    			//ポイントが高いカードを優先して出す
 	    			int point = main.engine.getDiscardCombPoint(comb);
 	    			if (maxPoint < point) {
@@ -296,16 +296,16 @@ class BrainLv2 implements Brain {
     // カード配列の末尾から組み合わせの種類を判定する
     int checkDiscardComb(Card[] list) {
     	// Larger pair groups are tested first so that three of a kind is not reported as a pair. A
-    	// run is tested before a plain pair. Codes: 4, 3, 5 for a run, 2, and 0 for none.
+    	// run is tested before a plain pair.
     	if (checkDiscardPair(list, 4))
-    		return 4;
+    		return GameEngine.COMB_DOUBLE_PAIR_ROYAL;
     	else if (checkDiscardPair(list,3))
-    		return 3;
+    		return GameEngine.COMB_PAIR_ROYAL;
     	else if(checkDiscardRun(list) > 0)
-    		return 5;
+    		return GameEngine.COMB_RUN;
     	else if (checkDiscardPair(list,2))
-    		return 2;
-    	return 0;
+    		return GameEngine.COMB_PAIR;
+    	return GameEngine.COMB_NONE;
     }
     
     // 末尾のlength枚が同じランクかチェック
@@ -333,7 +333,7 @@ class BrainLv2 implements Brain {
     	int enableLength = list.length - enableIndex;
 		// Tries the longest eligible tail first and goes down to 3. With 5 eligible cards it tries
 		// 5, then 4, then 3. The slice is passed newest card first.
-		for (int length=enableLength;length>=3;length--) {
+		for (int length=enableLength;length>=GameEngine.CHECK_RUN_LENGTH;length--) {
 			Card check[] = new Card[length];
 			for (int i=0;i<check.length;i++)
 				check[i] = list[list.length-i-1]; // 後ろから順にみる

@@ -249,8 +249,8 @@ class BrainLv3 implements Brain {
 			if (hand[i] != null && main.engine.checkDiscard(i)) {
 				//場のカードとプレイヤーの手札カードを足す
 				int point = discardPoint + main.engine.getCardPoint(hand[i].getRank());
-				if (point == 15 ||
-				point == 31) {
+				if (point == GameEngine.CHECK_FIFTEEN ||
+				point == GameEngine.CHECK_THIRTY_ONE) {
 					return i;
 				}
 			}
@@ -271,7 +271,7 @@ class BrainLv3 implements Brain {
 		
 				Card[] list = getDiscardCard(hand[i]);	//場のカードに出すカードを加えた配列
 				int comb = checkDiscardComb(list);		//組み合わせの種類を判定
-					if (comb != 0) //combが０の場合は組み合わせなし
+					if (comb != GameEngine.COMB_NONE) //combが０の場合は組み合わせなし
 					{
 							//ポイントが高いカードを優先して出す処理
 							int point = main.engine.getDiscardCombPoint(comb);
@@ -306,16 +306,16 @@ class BrainLv3 implements Brain {
 		
 		// Four and three of a kind are tested before a run, and a pair comes last.
 		if(checkDiscardPair(list,4))
-			return 4;
+			return GameEngine.COMB_DOUBLE_PAIR_ROYAL;
 		else if(checkDiscardPair(list,3))
-			return 3;
+			return GameEngine.COMB_PAIR_ROYAL;
 		else if (checkDiscardRun(list) > 0)
-			return 5;
+			return GameEngine.COMB_RUN;
 		else if (checkDiscardPair(list,2))
-			return 2;
+			return GameEngine.COMB_PAIR;
 		
 		
-		return 0;
+		return GameEngine.COMB_NONE;
 	}
 	
 	//末尾のlength枚が同じランクかチェック
@@ -343,7 +343,7 @@ class BrainLv3 implements Brain {
 		int enableLength = list.length - enableIndex;
 		
 		// Longest eligible tail first, newest card first, down to 3 cards.
-		for (int length=enableLength; length>=3; length--) {
+		for (int length=enableLength; length>=GameEngine.CHECK_RUN_LENGTH; length--) {
 			Card check[] = new Card[length];
 			for (int i=0; i<check.length; i++) {
 			check[i]=list[list.length-i-1];		//後ろから順にみる

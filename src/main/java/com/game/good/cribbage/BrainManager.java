@@ -16,13 +16,13 @@ public class BrainManager {
 	public void initLevel(int aiLevel) {
 		this.aiLevel = aiLevel;
 		switch(aiLevel) {
-		case 1:
+		case GameSettings.AI_LEVEL_1:
 			brain = new BrainLv1(main);
 			break;
-		case 2:
+		case GameSettings.AI_LEVEL_2:
 			brain = new BrainLv2(main);
 			break;
-		case 3:
+		case GameSettings.AI_LEVEL_3:
 			brain = new BrainLv3(main);
 			break;
 		}

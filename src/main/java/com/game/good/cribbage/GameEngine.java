@@ -304,13 +304,13 @@ public class GameEngine {
     public int getTargetScore() {
         int i;
         switch (main.settings.getBtVariant()) {
-            case 1:
+            case GameSettings.VARIANT_FIVE_CARD:
                 i = TARGET_SCORE_FIVE;
                 break;
-            case 2:
+            case GameSettings.VARIANT_SIX_CARD:
                 i = TARGET_SCORE_SIX;
                 break;
-            case 3:
+            case GameSettings.VARIANT_SEVEN_CARD:
                 i = TARGET_SCORE_SEVEN;
                 break;
             default:
@@ -327,13 +327,13 @@ public class GameEngine {
     public int getCountDeal() {
         int i;
         switch (main.settings.getBtVariant()) {
-            case 1:
+            case GameSettings.VARIANT_FIVE_CARD:
                 i = 5;
                 break;
-            case 2:
+            case GameSettings.VARIANT_SIX_CARD:
                 i = 6;
                 break;
-            case 3:
+            case GameSettings.VARIANT_SEVEN_CARD:
                 i = 7;
                 break;
             default:
@@ -545,7 +545,7 @@ public class GameEngine {
     public boolean checkGo(Card[] hand, Card[] opponentHand) {
         boolean ret = false;
 
-        if (main.settings.getBtVariant() == 1 &&
+        if (main.settings.getBtVariant() == GameSettings.VARIANT_FIVE_CARD &&
                 main.engine.checkFreeze()) {
             ret = false;
         } else if (flgGoReset) {
@@ -635,7 +635,7 @@ public class GameEngine {
      * when both hands are empty.
      */
     public boolean isPlayEnd() {
-        return main.settings.getBtVariant() == 1 ?
+        return main.settings.getBtVariant() == GameSettings.VARIANT_FIVE_CARD ?
                 checkFreeze() : getCountCard(layout.hand1) == 0 && getCountCard(layout.hand2) == 0;
     }
 
@@ -1339,7 +1339,7 @@ public class GameEngine {
             }
         }
         // Type 3 keeps hand order and only removes empty slots.
-        if (type != 3) {//ソ-ト
+        if (type != GameSettings.SORT_DISABLE) {//ソ-ト
             sortCard(order, type);
         }
         return order;
@@ -1367,7 +1367,7 @@ public class GameEngine {
             if (c1.suit >= c2.suit) {
                 i = -1;
             }
-        } else if (type == 1) {
+        } else if (type == GameSettings.SORT_DESCENDING_ORDER) {
             if (c1.getRank() < c2.getRank()) {
                 i = -1;
             }

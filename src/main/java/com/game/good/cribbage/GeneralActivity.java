@@ -173,7 +173,7 @@ abstract public class GeneralActivity extends Activity {
 
 		Configuration config = getResources().getConfiguration(); 
 		if (config.orientation == Configuration.ORIENTATION_LANDSCAPE) {
-			if (orientation == 1) {
+			if (orientation == GameSettings.SCREEN_PORTRAIT) {
 				setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT); 
 			}
 			else {
@@ -181,7 +181,7 @@ abstract public class GeneralActivity extends Activity {
 			}
 		}
 		else if (config.orientation == Configuration.ORIENTATION_PORTRAIT) {
-			if (orientation == 2) {
+			if (orientation == GameSettings.SCREEN_LANDSCAPE) {
 				setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE); 
 			}
 			else {

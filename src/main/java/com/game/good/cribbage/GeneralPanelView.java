@@ -28,7 +28,7 @@ abstract public class GeneralPanelView extends Thread {
 	volatile boolean pauseFlg;
 	Handler handler;
 
-	DrawBitmap[][] bmpCard = new DrawBitmap[4][13];
+	DrawBitmap[][] bmpCard = new DrawBitmap[GameEngine.CARD_SUIT_COUNT][GameEngine.CARD_SEQ_COUNT];
 	DrawBitmap bmpCard0;
 	DrawBitmap bmpCard1;
 	int baseCardWidth;
@@ -149,7 +149,7 @@ abstract public class GeneralPanelView extends Thread {
 	}
 
 	int getThinkState() {
-		return main.engine.getTurn() == 1 ? 6 : 5;
+		return main.engine.getTurn() == GameEngine.PLAYER1 ? 6 : 5;
 	}
 
 	// Advances the running animation; when it is done, the panel takes the next step.

@@ -66,16 +66,16 @@ public class PanelView extends GeneralPanelView {
 	DrawBitmap bmpAreaCut1, bmpAreaCut2;
 	DrawBitmap bmpAreaPile, bmpAreaCrib1, bmpAreaCrib2;
 	DrawBitmap[] bmpAreaDiscard = new DrawBitmap[14];
-	DrawBitmap[] bmpAreaInitHand1 = new DrawBitmap[7];
-	DrawBitmap[] bmpAreaInitHand2 = new DrawBitmap[7];
-	DrawBitmap[] bmpAreaHand1 = new DrawBitmap[7];
-	DrawBitmap[] bmpAreaHand2 = new DrawBitmap[7];
+	DrawBitmap[] bmpAreaInitHand1 = new DrawBitmap[GameEngine.CARD_COUNT_HAND_MAX];
+	DrawBitmap[] bmpAreaInitHand2 = new DrawBitmap[GameEngine.CARD_COUNT_HAND_MAX];
+	DrawBitmap[] bmpAreaHand1 = new DrawBitmap[GameEngine.CARD_COUNT_HAND_MAX];
+	DrawBitmap[] bmpAreaHand2 = new DrawBitmap[GameEngine.CARD_COUNT_HAND_MAX];
 	DrawBitmap bmpAreaBtn1;
 	DrawBitmap bmpAreaBtn2;
-	DrawBitmap[] bmpAreaBoardInit1 = new DrawBitmap[2];
-	DrawBitmap[] bmpAreaBoardInit2 = new DrawBitmap[2];
-	DrawBitmap[] bmpAreaBoardHole1 = new DrawBitmap[60];
-	DrawBitmap[] bmpAreaBoardHole2 = new DrawBitmap[60];
+	DrawBitmap[] bmpAreaBoardInit1 = new DrawBitmap[GameEngine.BOARD_INIT_COUNT];
+	DrawBitmap[] bmpAreaBoardInit2 = new DrawBitmap[GameEngine.BOARD_INIT_COUNT];
+	DrawBitmap[] bmpAreaBoardHole1 = new DrawBitmap[GameEngine.BOARD_HOLE_COUNT];
+	DrawBitmap[] bmpAreaBoardHole2 = new DrawBitmap[GameEngine.BOARD_HOLE_COUNT];
 
 	Card[] backupHand1;
 	Card[] backupHand2;
@@ -161,7 +161,7 @@ public class PanelView extends GeneralPanelView {
 	int posScoreTotal10X;
 	int posScoreTotal1X;
 
-	boolean selectedHand[] = new boolean[7];
+	boolean selectedHand[] = new boolean[GameEngine.CARD_COUNT_HAND_MAX];
 	boolean selectedPile;
 	boolean checkComb;
 	boolean checkAuto;
@@ -215,7 +215,7 @@ public class PanelView extends GeneralPanelView {
 	 * main.getRatio() when drawn.
 	 */
 	void initComponentPos() {
-		if (main.size() == 3) {
+		if (main.size() == BasicCanvas.SIZE_XLARGE) {
 			//CUT
 			posCut1X = 345;
 			posCut1Y = 528;
@@ -279,7 +279,7 @@ public class PanelView extends GeneralPanelView {
 			posScoreTotal100X = 0;
 			posScoreTotal10X = 31;
 			posScoreTotal1X = 62;
-		} else if (main.size() == 2) {
+		} else if (main.size() == BasicCanvas.SIZE_LARGE) {
 			posCut1X = 205;
 			posCut1Y = 308;
 			posCut2X = 205;
@@ -468,11 +468,11 @@ public class PanelView extends GeneralPanelView {
 		}
 		bmpAreaBtn1 = new DrawBitmap(bm.bmpBtn1);
 		bmpAreaBtn2 = new DrawBitmap(bm.bmpBtn1);
-		for (int i = 0; i < 2; i++) {
+		for (int i = 0; i < GameEngine.BOARD_INIT_COUNT; i++) {
 			bmpAreaBoardInit1[i] = new DrawBitmap(bm.bmpCard0);
 			bmpAreaBoardInit2[i] = new DrawBitmap(bm.bmpCard0);
 		}
-		for (int i = 0; i < 60; i++) {
+		for (int i = 0; i < GameEngine.BOARD_HOLE_COUNT; i++) {
 			bmpAreaBoardHole1[i] = new DrawBitmap(bm.bmpCard0);
 			bmpAreaBoardHole2[i] = new DrawBitmap(bm.bmpCard0);
 		}
@@ -486,13 +486,13 @@ public class PanelView extends GeneralPanelView {
 	 * waits briefly on messages.
 	 */
 	void initMotionTime() {
-		if (main.settings.getAnimation() == 1) {
+		if (main.settings.getAnimation() == GameSettings.ANIMATION_SLOW) {
 			motionTimeMovePeg = 600;
 			motionTimeWaitMsg = 1000;
-		} else if (main.settings.getAnimation() == 2) {
+		} else if (main.settings.getAnimation() == GameSettings.ANIMATION_MEDIUM) {
 			motionTimeMovePeg = 300;
 			motionTimeWaitMsg = 500;
-		} else if (main.settings.getAnimation() == 3) {
+		} else if (main.settings.getAnimation() == GameSettings.ANIMATION_FAST) {
 			motionTimeMovePeg = 150;
 			motionTimeWaitMsg = 200;
 		} else {
@@ -556,21 +556,21 @@ public class PanelView extends GeneralPanelView {
 		// In Bluetooth play the opponent's moves come from the peer instead of the brain.
 		if (checkBluetooth()) {
 			doBluetoothRead();
-		} else if (main.engine.getState() == 0
-				|| main.engine.getState() == 1
-				|| main.engine.getState() == 2) {
+		} else if (main.engine.getState() == GameEngine.STATE_NONE
+				|| main.engine.getState() == GameEngine.STATE_CUT1
+				|| main.engine.getState() == GameEngine.STATE_DEAL) {
 
-		} else if (main.engine.getState() == 3
-				|| main.engine.getState() == 4) {
+		} else if (main.engine.getState() == GameEngine.STATE_DISCARD_ELDER
+				|| main.engine.getState() == GameEngine.STATE_DISCARD_YOUNGER) {
 
 			// The brain's two indices go through the same selection path a user would tap.
 			discard = main.brain.checkDiscard();
 			clickDiscardHand(discard[0]);
 			clickDiscardHand(discard[1]);
 			clickDiscard();
-		} else if (main.engine.getState() == 6) {
+		} else if (main.engine.getState() == GameEngine.STATE_CUT2) {
 
-		} else if (main.engine.getState() == 7) {
+		} else if (main.engine.getState() == GameEngine.STATE_PLAY) {
 
 			if (main.engine.checkGo() == true) {
 				clickPlayGo();
@@ -578,9 +578,9 @@ public class PanelView extends GeneralPanelView {
 				int nextIndex = main.brain.checkPlay();
 				clickPlay(nextIndex);
 			}
-		} else if (main.engine.getState() == 10
-				|| main.engine.getState() == 11
-				|| main.engine.getState() == 12) {
+		} else if (main.engine.getState() == GameEngine.STATE_SHOW_ELDER
+				|| main.engine.getState() == GameEngine.STATE_SHOW_YOUNGER1
+				|| main.engine.getState() == GameEngine.STATE_SHOW_YOUNGER2) {
 
 			clickCombinationAuto();
 		}
@@ -612,10 +612,10 @@ public class PanelView extends GeneralPanelView {
 			return false;
 		} else {
 
-			if (main.engine.getState() == 0
+			if (main.engine.getState() == GameEngine.STATE_NONE
 					&& !main.engine.getInitDeal()) {
 				if (checkBluetooth() && (!main.bluetooth.isConnected()
-						|| main.engine.getDealer() == 2 || btInitStage == 0)) {
+						|| main.engine.getDealer() == GameEngine.PLAYER2 || btInitStage == 0)) {
 					return false;
 				}
 
@@ -626,7 +626,7 @@ public class PanelView extends GeneralPanelView {
 				}
 			}
 
-			if (main.engine.getTurn() != 1) {
+			if (main.engine.getTurn() != GameEngine.PLAYER1) {
 				return false;
 			} else {
 				if (state != 6) {
@@ -634,12 +634,12 @@ public class PanelView extends GeneralPanelView {
 				}
 			}
 
-			if (main.engine.getState() == 0
-					|| main.engine.getState() == 1
-					|| main.engine.getState() == 2) {
+			if (main.engine.getState() == GameEngine.STATE_NONE
+					|| main.engine.getState() == GameEngine.STATE_CUT1
+					|| main.engine.getState() == GameEngine.STATE_DEAL) {
 
-			} else if (main.engine.getState() == 3
-					|| main.engine.getState() == 4) {
+			} else if (main.engine.getState() == GameEngine.STATE_DISCARD_ELDER
+					|| main.engine.getState() == GameEngine.STATE_DISCARD_YOUNGER) {
 
 				// Hand cards overlap and higher indices are drawn on top, so hit-testing starts
 				// from the top card.
@@ -655,15 +655,15 @@ public class PanelView extends GeneralPanelView {
 
 				if (bmpAreaBtn1.containsPos(x, y)) {
 
-					if (getSelectedCardCount() >= 2) {
+					if (getSelectedCardCount() >= GameEngine.CARD_COUNT_CRIB) {
 
 						clickDiscard();
 						return true;
 					}
 				}
-			} else if (main.engine.getState() == 6) {
+			} else if (main.engine.getState() == GameEngine.STATE_CUT2) {
 
-			} else if (main.engine.getState() == 7) {
+			} else if (main.engine.getState() == GameEngine.STATE_PLAY) {
 
 				for (int i = bmpAreaHand1.length - 1; i >= 0; i--) {
 
@@ -682,9 +682,9 @@ public class PanelView extends GeneralPanelView {
 						return true;
 					}
 				}
-			} else if (main.engine.getState() == 10
-					|| main.engine.getState() == 11
-					|| main.engine.getState() == 12) {
+			} else if (main.engine.getState() == GameEngine.STATE_SHOW_ELDER
+					|| main.engine.getState() == GameEngine.STATE_SHOW_YOUNGER1
+					|| main.engine.getState() == GameEngine.STATE_SHOW_YOUNGER2) {
 
 				if (!checkComb && main.settings.getAutoComb()) {
 					if (bmpAreaBtn1.containsPos(x, y)) {
@@ -737,7 +737,7 @@ public class PanelView extends GeneralPanelView {
 	}
 
 	public boolean checkEventCardMove() {
-		if (main.engine.getState() == 7) {
+		if (main.engine.getState() == GameEngine.STATE_PLAY) {
 			return true;
 		} else {
 			return false;
@@ -745,7 +745,7 @@ public class PanelView extends GeneralPanelView {
 	}
 
 	public boolean clickEventCardMove(int x, int y) {
-		if (main.settings.getControl() != 1 && checkEventCardMove()) {
+		if (main.settings.getControl() != GameSettings.CONTROL_TAP && checkEventCardMove()) {
 
 		} else {
 			return false;
@@ -783,8 +783,8 @@ public class PanelView extends GeneralPanelView {
 		// Dropping onto the next discard slot plays the card, but only on this player's turn in
 		// state 7.
 		if (state != 4
-				&& main.engine.getTurn() == 1 && dragCard != null
-				&& main.engine.getState() == 7) {
+				&& main.engine.getTurn() == GameEngine.PLAYER1 && dragCard != null
+				&& main.engine.getState() == GameEngine.STATE_PLAY) {
 			DrawBitmap bmpTo = getBitmapArea(getPosXDiscardNext(dragCard),
 					posDiscardY1);
 			if (bmpTo.containsPos(x, y)) {
@@ -805,12 +805,12 @@ public class PanelView extends GeneralPanelView {
 			// The shuffle happens before the write so the peer receives the deck this side will
 			// actually cut from. Only player 1's own cut is sent.
 			main.engine.shuffle();
-			if (main.engine.getTurn() == 1
+			if (main.engine.getTurn() == GameEngine.PLAYER1
 					&& checkBluetooth()) {
 				btWriteCut();
 			}
 
-			main.engine.setState(1);
+			main.engine.setState(GameEngine.STATE_CUT1);
 
 			motionSeq = 0;
 			setAnimationCut();
@@ -824,17 +824,17 @@ public class PanelView extends GeneralPanelView {
 			initDealerTurn();
 			main.engine.flgCrib = false;
 
-			main.engine.setState(2);
+			main.engine.setState(GameEngine.STATE_DEAL);
 
 			// Over Bluetooth, when the peer is dealer it shuffles. This side only waits for its
 			// deck through aiturn/btReadDeal and must not shuffle, or the two decks would differ.
-			if (checkBluetooth() && main.engine.getDealer() == 2) {
+			if (checkBluetooth() && main.engine.getDealer() == GameEngine.PLAYER2) {
 				state = getThinkState();
 				aiturn();
 			} else {
 				main.engine.shuffle();
 				if (checkBluetooth() && main.engine.getDealer()
-						== 1) {
+						== GameEngine.PLAYER1) {
 					btWriteDeal();
 				} else {
 					//AI
@@ -853,7 +853,7 @@ public class PanelView extends GeneralPanelView {
 		Card[] hand = main.engine.getPlayerHand();
 		if (hand[index] != null) {
 			// At most two cards can be selected for the crib. Deselecting is always allowed.
-			if (selectedHand[index] || getSelectedCardCount() < 2) {
+			if (selectedHand[index] || getSelectedCardCount() < GameEngine.CARD_COUNT_CRIB) {
 				selectedHand[index] = !selectedHand[index];
 			} else {
 				return false;
@@ -870,7 +870,7 @@ public class PanelView extends GeneralPanelView {
 		try {
 			motionSelectedIndex = getSelectedCardIndex();
 
-			if (main.engine.getTurn() == 1
+			if (main.engine.getTurn() == GameEngine.PLAYER1
 					&& checkBluetooth()) {
 				btWriteDiscard(getSelectedCard());
 			}
@@ -878,12 +878,12 @@ public class PanelView extends GeneralPanelView {
 			// After the first discard (state 3) the other player discards in state 4. After the
 			// second the next state is 6, which exitAnimationDiscard starts automatically as the
 			// starter cut.
-			if (main.engine.getState() == 3) {
-				motionNextState = 4;
+			if (main.engine.getState() == GameEngine.STATE_DISCARD_ELDER) {
+				motionNextState = GameEngine.STATE_DISCARD_YOUNGER;
 			} else {
-				motionNextState = 6;
+				motionNextState = GameEngine.STATE_CUT2;
 			}
-			main.engine.setState(5);
+			main.engine.setState(GameEngine.STATE_DISCARD_MOVE);
 
 			initSelectedCard();
 
@@ -895,7 +895,7 @@ public class PanelView extends GeneralPanelView {
 	}
 
 	void clickCut2() {
-		main.engine.setState(6);
+		main.engine.setState(GameEngine.STATE_CUT2);
 
 		motionSeq = 0;
 		setAnimationCut2();
@@ -910,12 +910,12 @@ public class PanelView extends GeneralPanelView {
 				} else {
 					toast1.cancel();
 
-					if (main.engine.getTurn() == 1
+					if (main.engine.getTurn() == GameEngine.PLAYER1
 							&& checkBluetooth()) {
 						btWritePlay(hand[index]);
 					}
 
-					main.engine.setState(8);
+					main.engine.setState(GameEngine.STATE_PLAY_MOVE);
 					motionIndex = index;
 
 					motionSeq = 0;
@@ -931,7 +931,7 @@ public class PanelView extends GeneralPanelView {
 
 	void clickPlayGo() {
 		try {
-			if (main.engine.getTurn() == 1
+			if (main.engine.getTurn() == GameEngine.PLAYER1
 					&& checkBluetooth()) {
 				btWriteGo();
 			}
@@ -948,7 +948,7 @@ public class PanelView extends GeneralPanelView {
 			}
 
 			// The "go" banner is shown only for the opponent.
-			if (main.engine.getTurn() == 2) {
+			if (main.engine.getTurn() == GameEngine.PLAYER2) {
 				setDrawMessage(bmpMsgGo, posMsgWidthSmall);
 			}
 
@@ -965,7 +965,7 @@ public class PanelView extends GeneralPanelView {
 
 	void clickPlayBack() {
 		initCombFlg();
-		main.engine.setState(9);
+		main.engine.setState(GameEngine.STATE_PLAY_BACK);
 
 		motionSeq = 0;
 		setAnimationPlayBack();
@@ -974,7 +974,7 @@ public class PanelView extends GeneralPanelView {
 	void clickPlayMovePeg(int player, int score, boolean changeTurn,
 			int nextStatus) {
 		motionNextState = nextStatus;
-		main.engine.setState(14);
+		main.engine.setState(GameEngine.STATE_PEG_MOVE);
 		motionPlayer = player;
 		motionScore = score;
 		motionChangeTurn = changeTurn;
@@ -1008,14 +1008,14 @@ public class PanelView extends GeneralPanelView {
 			motionSelectedIndex = getSelectedCardIndex();
 			motionSelectedPile = selectedPile;
 
-			if (main.engine.getTurn() == 1
+			if (main.engine.getTurn() == GameEngine.PLAYER1
 					&& checkBluetooth()) {
 				btWriteShow(motionSelectedCard);
 			}
 
 			checkComb = true;
 			motionNextState = main.engine.getState();
-			main.engine.setState(13);
+			main.engine.setState(GameEngine.STATE_SHOW_MOVE);
 
 			initSelectedCard();
 
@@ -1028,7 +1028,7 @@ public class PanelView extends GeneralPanelView {
 
 	void clickCombinationDone() {
 		try {
-			if (main.engine.getTurn() == 1
+			if (main.engine.getTurn() == GameEngine.PLAYER1
 					&& checkBluetooth()) {
 				btWriteDone();
 			}
@@ -1039,25 +1039,25 @@ public class PanelView extends GeneralPanelView {
 			// State 10 scores the hand and passes the turn to 11. State 11 only reveals the crib
 			// (flgCrib) and scores nothing yet. State 12 scores the crib without changing the turn
 			// and leads to state 2, a new deal.
-			if (main.engine.getState() == 10) {
+			if (main.engine.getState() == GameEngine.STATE_SHOW_ELDER) {
 
 				int player = main.engine.getTurn();
 				int score = main.engine.getPlayerCombScore();
-				int nextState = 11;
+				int nextState = GameEngine.STATE_SHOW_YOUNGER1;
 				clickPlayMovePeg(player, score, true, nextState);
 
-			} else if (main.engine.getState() == 11) {
+			} else if (main.engine.getState() == GameEngine.STATE_SHOW_YOUNGER1) {
 
 				main.engine.flgCrib = true;
 				drawView();
 				motionSeq = 0;
 				setAnimationShowCrib();
 
-			} else if (main.engine.getState() == 12) {
+			} else if (main.engine.getState() == GameEngine.STATE_SHOW_YOUNGER2) {
 
 				int player = main.engine.getTurn();
 				int score = main.engine.getPlayerCombScore();
-				int nextState = 2;
+				int nextState = GameEngine.STATE_DEAL;
 				clickPlayMovePeg(player, score, false, nextState);
 
 			}
@@ -1253,11 +1253,11 @@ public class PanelView extends GeneralPanelView {
 
 					@Override
 					public void run() {
-						if (main.engine.getTurn() == 1) {
+						if (main.engine.getTurn() == GameEngine.PLAYER1) {
 							main.context.setStatus(getPlayerName1());
 						} else {
 							if ((checkBluetooth() && checkBluetoothConnection())
-									|| main.settings.getAnimation() != 4) {
+									|| main.settings.getAnimation() != GameSettings.ANIMATION_OFF) {
 								main.context.setStatus(getPlayerName2());
 							} else {
 								main.context.setStatus(getPlayerName1());
@@ -1272,14 +1272,14 @@ public class PanelView extends GeneralPanelView {
 
 	String getPlayerName1() {
 		// Both names are empty in state 0.
-		return main.engine.getState() == 0 ? "" :
+		return main.engine.getState() == GameEngine.STATE_NONE ? "" :
 				(checkBluetooth() && checkBluetoothConnection()) ?
 						btPlayerName1 :
 						main.settings.getPlayerName();
 	}
 
 	String getPlayerName2() {
-		return main.engine.getState() == 0 ? "" :
+		return main.engine.getState() == GameEngine.STATE_NONE ? "" :
 				(checkBluetooth() && checkBluetoothConnection()) ?
 						btPlayerName2 :
 						main.context.getResources().getString(R.string.str_ai_name);
@@ -1313,10 +1313,10 @@ public class PanelView extends GeneralPanelView {
 
 		drawMoveCard(canvas);
 
-		if (main.engine.getState() == 0
+		if (main.engine.getState() == GameEngine.STATE_NONE
 				&& !main.engine.getInitDeal()) {
 			if (checkBluetooth() && (!checkBluetoothConnection()
-							|| main.engine.getDealer() == 2 || btInitStage == 0)) {
+							|| main.engine.getDealer() == GameEngine.PLAYER2 || btInitStage == 0)) {
 				return;
 			}
 
@@ -1331,32 +1331,32 @@ public class PanelView extends GeneralPanelView {
 			drawMessage(canvas, bmpDrawMsg2, drawMsgWidth2, drawMsgType2);
 		}
 
-		if (main.engine.getTurn() == 1) {
+		if (main.engine.getTurn() == GameEngine.PLAYER1) {
 			drawMessageButton(canvas);
 		}
 	}
 
 	void drawMessageButton(Canvas canvas) {
-		if (main.engine.getState() == 0
-				|| main.engine.getState() == 1
-				|| main.engine.getState() == 2) {
+		if (main.engine.getState() == GameEngine.STATE_NONE
+				|| main.engine.getState() == GameEngine.STATE_CUT1
+				|| main.engine.getState() == GameEngine.STATE_DEAL) {
 
-		} else if (main.engine.getState() == 3
-				|| main.engine.getState() == 4) {
-			if (getSelectedCardCount() >= 2) {
+		} else if (main.engine.getState() == GameEngine.STATE_DISCARD_ELDER
+				|| main.engine.getState() == GameEngine.STATE_DISCARD_YOUNGER) {
+			if (getSelectedCardCount() >= GameEngine.CARD_COUNT_CRIB) {
 				bmpAreaBtn1 =
 						drawButton(canvas, bmpBtnDiscard, posBtn1X, posBtn1Y);
 			}
-		} else if (main.engine.getState() == 6) {
+		} else if (main.engine.getState() == GameEngine.STATE_CUT2) {
 
-		} else if (main.engine.getState() == 7) {
+		} else if (main.engine.getState() == GameEngine.STATE_PLAY) {
 			if (main.engine.checkGo() == true) {
 				bmpAreaBtn1 =
 						drawButton(canvas, bmpBtnGo, posBtn1X, posBtn1Y);
 			}
-		} else if (main.engine.getState() == 10
-				|| main.engine.getState() == 11
-				|| main.engine.getState() == 12) {
+		} else if (main.engine.getState() == GameEngine.STATE_SHOW_ELDER
+				|| main.engine.getState() == GameEngine.STATE_SHOW_YOUNGER1
+				|| main.engine.getState() == GameEngine.STATE_SHOW_YOUNGER2) {
 
 			if (!checkComb && main.settings.getAutoComb()) {
 				bmpAreaBtn1 =
@@ -1386,8 +1386,8 @@ public class PanelView extends GeneralPanelView {
 		// the bottom of hand 1.
 		posY = (posY2 - posY - boardHeight * 37) / 2 + posY;
 
-		DrawBitmap bmpBall1 = getDrawBitmapBall(1);
-		DrawBitmap bmpBall2 = getDrawBitmapBall(2);
+		DrawBitmap bmpBall1 = getDrawBitmapBall(GameEngine.PLAYER1);
+		DrawBitmap bmpBall2 = getDrawBitmapBall(GameEngine.PLAYER2);
 
 		int k = 1;
 		int addX = 0;
@@ -1524,8 +1524,8 @@ public class PanelView extends GeneralPanelView {
 				// The dragged card is skipped here and drawn by drawMoveCard under the finger.
 				if (dragCard == null || dragCard.getKey() != hand[i].getKey()) {
 					boolean selected =
-							main.engine.getTurn() == 1
-									&& player == 1
+							main.engine.getTurn() == GameEngine.PLAYER1
+									&& player == GameEngine.PLAYER1
 									&& selectedHand[i] && !checkAuto;
 					drawCardWithoutRatio(canvas, hand[i], px, posY, selected,
 							false);
@@ -1556,7 +1556,7 @@ public class PanelView extends GeneralPanelView {
 
 	void drawDiscard(Canvas canvas) {
 		if (dragCard != null
-				&& main.engine.getState() == 7) {
+				&& main.engine.getState() == GameEngine.STATE_PLAY) {
 			int px = getPosXDiscardNext(dragCard);
 			main.drawBitmap(canvas, bmpCard2, px, posDiscardY1);
 		}
@@ -1572,7 +1572,7 @@ public class PanelView extends GeneralPanelView {
 		int discardPoint = main.engine.getDiscardPoint();
 
 		for (int i = 0; i < list.length; i++) {
-			if (main.engine.discardPlayer[i] == 1) {
+			if (main.engine.discardPlayer[i] == GameEngine.PLAYER1) {
 				py = posDiscardY1;
 			} else {
 				py = posDiscardY2;
@@ -1583,7 +1583,7 @@ public class PanelView extends GeneralPanelView {
 			// would make 35, so the count restarts at 5 with the wide gap.
 			val = main.engine.getCardPoint(list[i].getRank());
 			if (i != 0) {
-				if (count + val <= 31) {
+				if (count + val <= GameEngine.CHECK_THIRTY_ONE) {
 					count += val;
 					posX += posDiscardMarginX1;
 				} else {
@@ -1597,7 +1597,7 @@ public class PanelView extends GeneralPanelView {
 			// Cards before getDiscardEnableIndex(), and all cards after a go reset or at exactly
 			// 31, get the bmpCard6 overlay.
 			boolean disable =
-					(i < enableIndex || main.engine.flgGoReset || discardPoint == 31);
+					(i < enableIndex || main.engine.flgGoReset || discardPoint == GameEngine.CHECK_THIRTY_ONE);
 			drawCard(canvas, list[i], posX, py, false, disable);
 			main.setPosition(bmpAreaDiscard[i], posX, py);
 		}
@@ -1637,7 +1637,7 @@ public class PanelView extends GeneralPanelView {
 			for (int i = 0; i < list.length; i++) {
 				val = main.engine.getCardPoint(list[i].getRank());
 				if (i != 0) {
-					if (count + val <= 31) {
+					if (count + val <= GameEngine.CHECK_THIRTY_ONE) {
 						count += val;
 						posX += posDiscardMarginX1;
 					} else {
@@ -1654,7 +1654,7 @@ public class PanelView extends GeneralPanelView {
 			// discard rather than the next slot.
 			if (card.getRank() > 0) {
 				val = main.engine.getCardPoint(card.getRank());
-				if (count + val <= 31) {
+				if (count + val <= GameEngine.CHECK_THIRTY_ONE) {
 					count += val;
 					posX += posDiscardMarginX1;
 				} else {
@@ -1679,9 +1679,9 @@ public class PanelView extends GeneralPanelView {
 	}
 
 	int getPosXDiscard() {
-		return main.settings.getBtVariant() == 1 ?
+		return main.settings.getBtVariant() == GameSettings.VARIANT_FIVE_CARD ?
 				posDiscard5X :
-				main.settings.getBtVariant() == 2 ?
+				main.settings.getBtVariant() == GameSettings.VARIANT_SIX_CARD ?
 						posDiscard6X :
 						posDiscard7X;
 	}
@@ -1751,7 +1751,7 @@ public class PanelView extends GeneralPanelView {
 		// or flip owns is drawn at its animated position. It is matched by getKey, not by its
 		// layout slot.
 		if (state == 4
-				&& main.settings.getAnimation() != 4) {
+				&& main.settings.getAnimation() != GameSettings.ANIMATION_OFF) {
 			if (mMoveLayout != null && mMoveLayout.card != null
 					&& anmManager.getType() == 5
 					&& mMove.type == 2) {
@@ -1846,12 +1846,12 @@ public class PanelView extends GeneralPanelView {
 	}
 
 	void drawInformation(Canvas canvas) {
-		if (main.engine.getState() != 0) {
-			if (main.engine.getDealer() == 1) {
+		if (main.engine.getState() != GameEngine.STATE_NONE) {
+			if (main.engine.getDealer() == GameEngine.PLAYER1) {
 
 				main.drawBitmap(canvas, bmpScoreDealer, posScore1X +
 						posScoreTotal1X, posScore1Y);
-			} else if (main.engine.getDealer() == 2) {
+			} else if (main.engine.getDealer() == GameEngine.PLAYER2) {
 
 				main.drawBitmap(canvas, bmpScoreDealer, posScore2X +
 						posScoreTotal1X, posScore2Y);
@@ -1859,11 +1859,11 @@ public class PanelView extends GeneralPanelView {
 
 			int score1 = main.engine.getScore1();
 			int combScore1 = main.engine.getCombScore1();
-			drawInformationScore(canvas, posScore1X, posScore1Y, score1, combScore1, 1);
+			drawInformationScore(canvas, posScore1X, posScore1Y, score1, combScore1, GameEngine.PLAYER1);
 
 			int score2 = main.engine.getScore2();
 			int combScore2 = main.engine.getCombScore2();
-			drawInformationScore(canvas, posScore2X, posScore2Y, score2, combScore2, 2);
+			drawInformationScore(canvas, posScore2X, posScore2Y, score2, combScore2, GameEngine.PLAYER2);
 
 		}
 	}
@@ -1909,7 +1909,7 @@ public class PanelView extends GeneralPanelView {
 	 * side that is.
 	 */
 	DrawBitmap getDrawBitmapBall(int player) {
-		return main.engine.getFirstDealer() == 3 ? null :
+		return main.engine.getFirstDealer() == GameEngine.NOPLAYER ? null :
 				(main.engine.getFirstDealer() == player ? bmpBoardBall1 : bmpBoardBall2);
 	}
 
@@ -1932,7 +1932,7 @@ public class PanelView extends GeneralPanelView {
 	}
 
 	void setDrawMessage(int player, DrawBitmap[] bmp, int width) {
-		if (player == 1) {
+		if (player == GameEngine.PLAYER1) {
 			drawMsgWidth1 = width;
 			drawMsgType1 = DRAW_MSG_PLAYER1;
 			bmpDrawMsg1 = bmp;
@@ -2030,25 +2030,25 @@ public class PanelView extends GeneralPanelView {
 		DrawBitmap bmp;
 
 		switch (combStatus) {
-		case 1:
+		case GameEngine.COMB_FIFTEEN:
 			bmp = bmpMsgFifteen;
 			break;
-		case 2:
+		case GameEngine.COMB_PAIR:
 			bmp = bmpMsgPair;
 			break;
-		case 3:
+		case GameEngine.COMB_PAIR_ROYAL:
 			bmp = bmpMsgPairRoyal;
 			break;
-		case 4:
+		case GameEngine.COMB_DOUBLE_PAIR_ROYAL:
 			bmp = bmpMsgDoublePairRoyal;
 			break;
-		case 5:
+		case GameEngine.COMB_RUN:
 			bmp = bmpMsgRun;
 			break;
-		case 6:
+		case GameEngine.COMB_FLUSH:
 			bmp = bmpMsgFlush;
 			break;
-		case 7:
+		case GameEngine.COMB_HIS_NOBS:
 			bmp = bmpMsgHisNobs;
 			break;
 		default:
@@ -2059,13 +2059,14 @@ public class PanelView extends GeneralPanelView {
 	}
 
 	/**
-	 * Status 4 needs the large background and 3 the medium one. Everything else uses small.
+	 * Double pair royal needs the large background and pair royal the medium one. Everything else
+	 * uses small.
 	 */
 	int getDrawMessageWidth(int combStatus) {
 		int width;
-		if (combStatus == 4) {
+		if (combStatus == GameEngine.COMB_DOUBLE_PAIR_ROYAL) {
 			width = posMsgWidthLarge;
-		} else if (combStatus == 3) {
+		} else if (combStatus == GameEngine.COMB_PAIR_ROYAL) {
 			width = posMsgWidthMedium;
 		} else {
 			width = posMsgWidthSmall;
@@ -2152,7 +2153,7 @@ public class PanelView extends GeneralPanelView {
 	}
 
 	void drawMoveCard(Canvas canvas) {
-		if (main.settings.getControl() == 2 && dragCard != null) {
+		if (main.settings.getControl() == GameSettings.CONTROL_TAP_AND_DRAG && dragCard != null) {
 			drawCardWithoutRatio(canvas,
 					main.engine.layout.hand1[dragCardIndex],
 					dragMoveDiffX, dragMoveDiffY, false, false);
@@ -2190,10 +2191,10 @@ public class PanelView extends GeneralPanelView {
 		String winner2 = "";
 
 		int winPlayer = main.engine.checkWinPlayer();
-		if (winPlayer == 1) {
+		if (winPlayer == GameEngine.PLAYER1) {
 			winner1 = main.context.getResources().getString(R.string.str_winner);
 		}
-		if (winPlayer == 2) {
+		if (winPlayer == GameEngine.PLAYER2) {
 			winner2 = main.context.getResources().getString(R.string.str_winner);
 		}
 
@@ -2224,7 +2225,7 @@ public class PanelView extends GeneralPanelView {
 						isShowMessage = false;
 						savePlayStats();
 
-						main.engine.setState(0);
+						main.engine.setState(GameEngine.STATE_NONE);
 						state = 0;
 						setGameEnd();
 						dialog.dismiss();
@@ -2243,16 +2244,16 @@ public class PanelView extends GeneralPanelView {
 		if (checkBluetooth()) {
 			initAnimation();
 			main.engine.newgame();
-			if (btFirstCut == 1) {
-				btFirstCut = 2;
+			if (btFirstCut == GameEngine.PLAYER1) {
+				btFirstCut = GameEngine.PLAYER2;
 
-				main.engine.setDealer(2);
+				main.engine.setDealer(GameEngine.PLAYER2);
 				drawView();
 				state = 5;
 			} else {
-				btFirstCut = 1;
+				btFirstCut = GameEngine.PLAYER1;
 
-				main.engine.setDealer(1);
+				main.engine.setDealer(GameEngine.PLAYER1);
 				drawView();
 				state = 6;
 			}
@@ -2264,7 +2265,7 @@ public class PanelView extends GeneralPanelView {
 	void savePlayStats() {
 		int p = main.stats.getPlayerID(main.settings);
 		// A game counts as a win only for player 1.
-		boolean win = main.engine.checkWinPlayer() == 1;
+		boolean win = main.engine.checkWinPlayer() == GameEngine.PLAYER1;
 		main.stats.countWins(p, win);
 		main.stats.save();
 	}
@@ -2278,7 +2279,7 @@ public class PanelView extends GeneralPanelView {
 	@Override
 	void doBluetoothInit() {
 		try {
-			if (main.bluetooth.getConnectionType() == 0) {
+			if (main.bluetooth.getConnectionType() == BluetoothService.TYPE_SERVER) {
 				btServer();
 			} else {
 				btClient();
@@ -2290,7 +2291,7 @@ public class PanelView extends GeneralPanelView {
 
 	@Override
 	void doBluetoothError() {
-		main.engine.setState(0);
+		main.engine.setState(GameEngine.STATE_NONE);
 		btInitStage = 0;
 		drawView();
 	}
@@ -2298,22 +2299,22 @@ public class PanelView extends GeneralPanelView {
 	boolean doBluetoothRead() {
 		boolean chk = false;
 		try {
-			if (main.engine.getState() == 0) {
+			if (main.engine.getState() == GameEngine.STATE_NONE) {
 				chk = btReadCut();
-			} else if (main.engine.getState() == 1) {
+			} else if (main.engine.getState() == GameEngine.STATE_CUT1) {
 
-			} else if (main.engine.getState() == 2) {
+			} else if (main.engine.getState() == GameEngine.STATE_DEAL) {
 				chk = btReadDeal();
-			} else if (main.engine.getState() == 3
-					|| main.engine.getState() == 4) {
+			} else if (main.engine.getState() == GameEngine.STATE_DISCARD_ELDER
+					|| main.engine.getState() == GameEngine.STATE_DISCARD_YOUNGER) {
 				chk = btReadDiscard();
-			} else if (main.engine.getState() == 6) {
+			} else if (main.engine.getState() == GameEngine.STATE_CUT2) {
 
-			} else if (main.engine.getState() == 7) {
+			} else if (main.engine.getState() == GameEngine.STATE_PLAY) {
 				chk = btReadPlay();
-			} else if (main.engine.getState() == 10
-					|| main.engine.getState() == 11
-					|| main.engine.getState() == 12) {
+			} else if (main.engine.getState() == GameEngine.STATE_SHOW_ELDER
+					|| main.engine.getState() == GameEngine.STATE_SHOW_YOUNGER1
+					|| main.engine.getState() == GameEngine.STATE_SHOW_YOUNGER2) {
 				chk = btReadShow();
 			}
 		} catch (IOException e) {
@@ -2362,8 +2363,8 @@ public class PanelView extends GeneralPanelView {
 		} else if (btInitStage == 5) {
 			main.bluetooth.write("non-dealer");
 
-			main.engine.setDealer(1);
-			btFirstCut = 1;
+			main.engine.setDealer(GameEngine.PLAYER1);
+			btFirstCut = GameEngine.PLAYER1;
 			// The server always takes dealer 1 and btFirstCut 1. The client takes 2 and 2, so each
 			// device treats itself as player 1.
 			btInitStage++;
@@ -2443,8 +2444,8 @@ public class PanelView extends GeneralPanelView {
 
 				// "non-dealer" only confirms the step. The client then fixes itself as dealer 2 so
 				// the engine's numbering agrees with the server's view.
-				main.engine.setDealer(2);
-				btFirstCut = 2;
+				main.engine.setDealer(GameEngine.PLAYER2);
+				btFirstCut = GameEngine.PLAYER2;
 				btInitStage++;
 			}
 		} else if (btInitStage == 6) {
@@ -2502,7 +2503,7 @@ public class PanelView extends GeneralPanelView {
 
 		String readData = main.bluetooth.read();
 		if (readData != null) {
-			main.engine.setState(1);
+			main.engine.setState(GameEngine.STATE_CUT1);
 			setTitleBar();
 
 			CardLayout layout = main.engine.getCardLayout();
@@ -2530,7 +2531,7 @@ public class PanelView extends GeneralPanelView {
 
 		String readData = main.bluetooth.read();
 		if (readData != null) {
-			main.engine.setState(2);
+			main.engine.setState(GameEngine.STATE_DEAL);
 			initDealerTurn();
 
 			CardLayout layout = main.engine.getCardLayout();
@@ -2754,7 +2755,7 @@ public class PanelView extends GeneralPanelView {
 			// client) and share one pile order. Swapping the pop order here makes both devices
 			// give the same physical card to the same person. Offline play uses the same rule with
 			// engine.getFirstCut().
-			if (getFirstCut() == 1) {
+			if (getFirstCut() == GameEngine.PLAYER1) {
 				i2 = 0;
 				c2 = layout.pile.popCard();
 				i1 = 1;
@@ -2806,7 +2807,7 @@ public class PanelView extends GeneralPanelView {
 			int i2 = 0;
 			// This must mirror the index choice in setAnimationCut. card[i1] was the card meant
 			// for card1, so swapping only one side would hand each player the other's cut.
-			if (getFirstCut() == 1) {
+			if (getFirstCut() == GameEngine.PLAYER1) {
 				i1 = 1;
 				i2 = 0;
 			} else {
@@ -2828,22 +2829,23 @@ public class PanelView extends GeneralPanelView {
 			nextState = -1;
 			boolean samePoint = false;
 
-			// dealer stays 3 only on equal ranks, and that path returns before the value is used.
-			// When getBtFirstDealer() is 1 the higher rank deals. Otherwise the lower rank deals.
-			int dealer = 3;
+			// dealer stays NOPLAYER only on equal ranks, and that path returns before the value is
+			// used. When getBtFirstDealer() is FIRST_DEALER_CUT_HIGHER the higher rank deals.
+			// Otherwise the lower rank deals.
+			int dealer = GameEngine.NOPLAYER;
 			if (layout.card1.getRank() == layout.card2.getRank()) {
 				samePoint = true;
-			} else if (main.settings.getBtFirstDealer() == 1) {
+			} else if (main.settings.getBtFirstDealer() == GameSettings.FIRST_DEALER_CUT_HIGHER) {
 				if (layout.card1.getRank() > layout.card2.getRank()) {
-					dealer = 1;
+					dealer = GameEngine.PLAYER1;
 				} else if (layout.card1.getRank() < layout.card2.getRank()) {
-					dealer = 2;
+					dealer = GameEngine.PLAYER2;
 				}
 			} else {
 				if (layout.card1.getRank() > layout.card2.getRank()) {
-					dealer = 2;
+					dealer = GameEngine.PLAYER2;
 				} else if (layout.card1.getRank() < layout.card2.getRank()) {
-					dealer = 1;
+					dealer = GameEngine.PLAYER1;
 				}
 			}
 
@@ -2853,7 +2855,7 @@ public class PanelView extends GeneralPanelView {
 				// peer's new deck through aiturn instead of shuffling locally, so both decks stay
 				// identical.
 				if (main.engine.layout.pile.size() == 0) {
-					if (checkBluetooth() && getFirstCut() == 2) {
+					if (checkBluetooth() && getFirstCut() == GameEngine.PLAYER2) {
 						aiturn();
 					} else {
 						clickCut();
@@ -2868,7 +2870,7 @@ public class PanelView extends GeneralPanelView {
 			} else {
 				main.engine.setFirstDealer(dealer);
 				main.engine.setDealer(dealer);
-				main.engine.setState(2);
+				main.engine.setState(GameEngine.STATE_DEAL);
 				clickDeal();
 
 				setTitleBar();
@@ -2894,7 +2896,7 @@ public class PanelView extends GeneralPanelView {
 			// The first dealt card goes to hand1 when the dealer is 2, so the non-dealer always
 			// receives first. exitAnimationDeal must repeat the same alternation to put cards in
 			// the right hands.
-			boolean isDealerHand1 = (main.engine.getDealer() == 1) ? false : true;
+			boolean isDealerHand1 = (main.engine.getDealer() == GameEngine.PLAYER1) ? false : true;
 			for (int i = 0; i < card.length; i++) {
 				if (isDealerHand1) {
 					bmpFrom[i] = bmpAreaPile;
@@ -2927,7 +2929,7 @@ public class PanelView extends GeneralPanelView {
 			int autoSort = main.settings.getAutoSort();
 			// Auto-sort setting 3 means no sorting. A zero-length animation keeps the sequence
 			// moving and exitAnimationDeal leaves the hand untouched.
-			if (autoSort == 3) {
+			if (autoSort == GameSettings.SORT_DISABLE) {
 				anmManager.init(AC_DEAL, 0);
 				startAnimation();
 				return;
@@ -2966,7 +2968,7 @@ public class PanelView extends GeneralPanelView {
 		if (motionSeq == 0) {
 			int i1 = 0;
 			int i2 = 0;
-			boolean isDealerHand1 = (main.engine.getDealer() == 1) ? false : true;
+			boolean isDealerHand1 = (main.engine.getDealer() == GameEngine.PLAYER1) ? false : true;
 			for (int i = 0; i < mMoveAllTypeC.card.length; i++) {
 				if (isDealerHand1) {
 					layout.hand1[i1] = mMoveAllTypeC.card[i];
@@ -2988,24 +2990,24 @@ public class PanelView extends GeneralPanelView {
 
 			motionSeq++;
 		} else if (motionSeq == 2) {
-			if (main.settings.getAutoSort() != 3) {
+			if (main.settings.getAutoSort() != GameSettings.SORT_DISABLE) {
 				for (int i = 0; i < mMoveAll.card.length; i++) {
 					layout.hand1[i] = mMoveAll.card[i];
 				}
 			}
 
 			// Both scores at 0 limits this bonus to the first deal of a game.
-			if (main.settings.getBtVariant() == 1
+			if (main.settings.getBtVariant() == GameSettings.VARIANT_FIVE_CARD
 					&& main.engine.getScore1() == 0
 					&& main.engine.getScore2() == 0){
 				// variant 1: the non-dealer starts with 3 points
 				int player = main.engine.getNonDealer();
-				int score = 3;
-				clickPlayMovePeg(player, score, true, 3);
+				int score = GameEngine.POINT_FIVE_LEADING;
+				clickPlayMovePeg(player, score, true, GameEngine.STATE_DISCARD_ELDER);
 			} else {
 				changeTurn();
 
-				main.engine.setState(3);
+				main.engine.setState(GameEngine.STATE_DISCARD_ELDER);
 				nextState = getThinkState();
 				anmManager.stop();
 				initMotionLayout();
@@ -3018,7 +3020,7 @@ public class PanelView extends GeneralPanelView {
 	}
 
 	void setAnimationDiscard() {
-		if (main.engine.getTurn() == 1) {
+		if (main.engine.getTurn() == GameEngine.PLAYER1) {
 			setAnimationDiscard1();
 		} else {
 			setAnimationDiscard2();
@@ -3026,7 +3028,7 @@ public class PanelView extends GeneralPanelView {
 	}
 
 	void exitAnimationDiscard() {
-		if (main.engine.getTurn() == 1) {
+		if (main.engine.getTurn() == GameEngine.PLAYER1) {
 			exitAnimationDiscard1();
 		} else {
 			exitAnimationDiscard2();
@@ -3085,7 +3087,7 @@ public class PanelView extends GeneralPanelView {
 				// move discard card to crib
 				card[i1] = layout.hand1[index];
 				bmpFrom[i1] = bmpAreaInitHand1[index];
-				if (main.engine.getDealer() == 1) {
+				if (main.engine.getDealer() == GameEngine.PLAYER1) {
 					bmpTo[i1] = bmpAreaCrib1;
 				} else {
 					bmpTo[i1] = bmpAreaCrib2;
@@ -3139,7 +3141,7 @@ public class PanelView extends GeneralPanelView {
 			for (int i = 0; i < motionSelectedIndex.length; i++) {
 				int index = motionSelectedIndex[i];
 				// move discard card to crib
-				if (main.engine.getDealer() == 1) {
+				if (main.engine.getDealer() == GameEngine.PLAYER1) {
 					layout.crib1.pushCard(layout.hand1[index]);
 				} else {
 					layout.crib2.pushCard(layout.hand1[index]);
@@ -3156,7 +3158,7 @@ public class PanelView extends GeneralPanelView {
 			drawView();
 
 			// nextState is cleared because the starter cut runs at once with no thinking turn.
-			if (motionNextState == 6) {
+			if (motionNextState == GameEngine.STATE_CUT2) {
 				nextState = -1;
 				clickCut2();
 			}
@@ -3201,7 +3203,7 @@ public class PanelView extends GeneralPanelView {
 				// move discard card to crib
 				card[i2] = layout.hand2[index];
 				bmpFrom[i2] = bmpAreaInitHand2[index];
-				if (main.engine.getDealer() == 1) {
+				if (main.engine.getDealer() == GameEngine.PLAYER1) {
 					bmpTo[i2] = bmpAreaCrib1;
 				} else {
 					bmpTo[i2] = bmpAreaCrib2;
@@ -3246,7 +3248,7 @@ public class PanelView extends GeneralPanelView {
 			for (int i = 0; i < motionSelectedIndex.length; i++) {
 				int index = motionSelectedIndex[i];
 				// move discard card to crib
-				if (main.engine.getDealer() == 1) {
+				if (main.engine.getDealer() == GameEngine.PLAYER1) {
 					layout.crib1.pushCard(layout.hand2[index]);
 				} else {
 					layout.crib2.pushCard(layout.hand2[index]);
@@ -3262,7 +3264,7 @@ public class PanelView extends GeneralPanelView {
 			initMotionLayout();
 			drawView();
 
-			if (motionNextState == 6) {
+			if (motionNextState == GameEngine.STATE_CUT2) {
 				nextState = -1;
 				clickCut2();
 			}
@@ -3329,7 +3331,7 @@ public class PanelView extends GeneralPanelView {
 
 			motionSeq++;
 		} else if (motionSeq == 3) {
-			main.engine.setState(7);
+			main.engine.setState(GameEngine.STATE_PLAY);
 			nextState = getThinkState();
 			anmManager.stop();
 			initMotionLayout();
@@ -3341,8 +3343,8 @@ public class PanelView extends GeneralPanelView {
 			if (main.engine.checkHisHeel() == true) {
 				nextState = -1;
 				int player = main.engine.getDealer();
-				int score = 2;
-				clickPlayMovePeg(player, score, false, 7);
+				int score = GameEngine.POINT_HIS_HEELS;
+				clickPlayMovePeg(player, score, false, GameEngine.STATE_PLAY);
 			}
 			return;
 		}
@@ -3351,7 +3353,7 @@ public class PanelView extends GeneralPanelView {
 	}
 
 	void setAnimationPlay() {
-		if (main.engine.getTurn() == 1) {
+		if (main.engine.getTurn() == GameEngine.PLAYER1) {
 			setAnimationPlay1();
 		} else {
 			setAnimationPlay2();
@@ -3359,7 +3361,7 @@ public class PanelView extends GeneralPanelView {
 	}
 
 	void exitAnimationPlay() {
-		if (main.engine.getTurn() == 1) {
+		if (main.engine.getTurn() == GameEngine.PLAYER1) {
 			exitAnimationPlay1();
 		} else {
 			exitAnimationPlay2();
@@ -3384,7 +3386,7 @@ public class PanelView extends GeneralPanelView {
 					getBitmapArea(getPosXDiscardNext(card), posDiscardY1);
 			setMotionMove(card, bmpFrom, bmpTo);
 
-			if (main.settings.getControl() == 1) {
+			if (main.settings.getControl() == GameSettings.CONTROL_TAP) {
 				anmManager.init(AC_PLAY, 5);
 			} else {
 				anmManager.init(AC_PLAY, 0);
@@ -3398,7 +3400,7 @@ public class PanelView extends GeneralPanelView {
 			initDrawMessage();
 			setDrawMessage(bmp, width);
 
-			motionPlayer = 1;
+			motionPlayer = GameEngine.PLAYER1;
 			motionMovePeg = main.engine.getMovePeg(motionPlayer);
 			setAnmFlgPeg(motionMovePeg);
 			int movePegIndex =
@@ -3440,7 +3442,7 @@ public class PanelView extends GeneralPanelView {
 
 		if (motionSeq == 0) {
 			int index = layout.discard.size();
-			main.engine.discardPlayer[index] = 1;
+			main.engine.discardPlayer[index] = GameEngine.PLAYER1;
 			layout.discard.pushCard(mMove.card);
 
 			// get score comb
@@ -3478,7 +3480,7 @@ public class PanelView extends GeneralPanelView {
 					initMotionLayout();
 					drawView();
 
-					main.engine.setState(15);
+					main.engine.setState(GameEngine.STATE_GAME_END);
 
 					showMessageThread();
 					return;
@@ -3489,7 +3491,7 @@ public class PanelView extends GeneralPanelView {
 		} else if (motionSeq == 2) {
 			motionSeq++;
 		} else if (motionSeq == 3) {
-			if (main.engine.getDiscardPoint() == 31
+			if (main.engine.getDiscardPoint() == GameEngine.CHECK_THIRTY_ONE
 					|| main.engine.flgGoReset) {
 				main.engine.flgGo = false;
 				main.engine.flgGoReset = false;
@@ -3509,16 +3511,16 @@ public class PanelView extends GeneralPanelView {
 			// State 9 makes exitAnimationPlayMovePeg start clickPlayBack. State 7 keeps playing.
 			int nextStatus;
 			if (main.engine.isPlayEnd()) {
-				nextStatus = 9;
+				nextStatus = GameEngine.STATE_PLAY_BACK;
 			} else {
-				nextStatus = 7;
+				nextStatus = GameEngine.STATE_PLAY;
 			}
 
 			nextState = -1;
 			anmManager.stop();
 			initMotionLayout();
 
-			int player = 1;
+			int player = GameEngine.PLAYER1;
 			// The getLastScore() value is pegged by a separate move-peg animation, which also
 			// applies the turn change. A value of 0 skips the peg.
 			int score = main.engine.getLastScore();
@@ -3567,7 +3569,7 @@ public class PanelView extends GeneralPanelView {
 			initDrawMessage();
 			setDrawMessage(bmp, width);
 
-			motionPlayer = 2;
+			motionPlayer = GameEngine.PLAYER2;
 			motionMovePeg = main.engine.getMovePeg(motionPlayer);
 			setAnmFlgPeg(motionMovePeg);
 			int movePegIndex =
@@ -3613,7 +3615,7 @@ public class PanelView extends GeneralPanelView {
 			motionSeq++;
 		} else if (motionSeq == 1) {
 			int index = layout.discard.size();
-			main.engine.discardPlayer[index] = 2;
+			main.engine.discardPlayer[index] = GameEngine.PLAYER2;
 			layout.discard.pushCard(mMove.card);
 
 			// get score comb
@@ -3646,7 +3648,7 @@ public class PanelView extends GeneralPanelView {
 					initMotionLayout();
 					drawView();
 
-					main.engine.setState(15);
+					main.engine.setState(GameEngine.STATE_GAME_END);
 
 					showMessageThread();
 					return;
@@ -3657,7 +3659,7 @@ public class PanelView extends GeneralPanelView {
 		} else if (motionSeq == 3) {
 			motionSeq++;
 		} else if (motionSeq == 4) {
-			if (main.engine.getDiscardPoint() == 31
+			if (main.engine.getDiscardPoint() == GameEngine.CHECK_THIRTY_ONE
 					|| main.engine.flgGoReset) {
 				main.engine.flgGo = false;
 				main.engine.flgGoReset = false;
@@ -3674,16 +3676,16 @@ public class PanelView extends GeneralPanelView {
 
 			int nextStatus;
 			if (main.engine.isPlayEnd()) {
-				nextStatus = 9;
+				nextStatus = GameEngine.STATE_PLAY_BACK;
 			} else {
-				nextStatus = 7;
+				nextStatus = GameEngine.STATE_PLAY;
 			}
 
 			nextState = -1;
 			anmManager.stop();
 			initMotionLayout();
 
-			int player = 2;
+			int player = GameEngine.PLAYER2;
 			int score = main.engine.getLastScore();
 			clickPlayMovePeg(player, score, changeTurn, nextStatus);
 			return;
@@ -3734,7 +3736,7 @@ public class PanelView extends GeneralPanelView {
 				bmpFrom[i] = bmpAreaDiscard[i];
 
 				int index;
-				if (main.engine.discardPlayer[i] == 1) {
+				if (main.engine.discardPlayer[i] == GameEngine.PLAYER1) {
 					index = main.engine.getIndexHand(backupHand1, list[i]);
 					bmpTo[i] = bmpAreaHand1[index];
 				} else {
@@ -3770,7 +3772,7 @@ public class PanelView extends GeneralPanelView {
 			layout.hand1 = backupHand1;
 			layout.hand2 = backupHand2;
 
-			main.engine.setState(10);
+			main.engine.setState(GameEngine.STATE_SHOW_ELDER);
 			nextState = getThinkState();
 			anmManager.stop();
 			initMotionLayout();
@@ -3810,7 +3812,7 @@ public class PanelView extends GeneralPanelView {
 			for (int h = 0; h < motionSelectedIndex.length; h++) {
 				int j = motionSelectedIndex[h];
 				card[i] = list[j];
-				if (main.engine.getTurn() == 1) {
+				if (main.engine.getTurn() == GameEngine.PLAYER1) {
 					bmpFrom[i] = bmpAreaHand1[j];
 				} else {
 					bmpFrom[i] = bmpAreaHand2[j];
@@ -3861,7 +3863,7 @@ public class PanelView extends GeneralPanelView {
 
 			for (int h = 0; h < motionSelectedIndex.length; h++) {
 				int j = motionSelectedIndex[h];
-				if (main.engine.getTurn() == 1) {
+				if (main.engine.getTurn() == GameEngine.PLAYER1) {
 					bmpTo[i] = bmpAreaHand1[j];
 				} else {
 					bmpTo[i] = bmpAreaHand2[j];
@@ -3931,7 +3933,7 @@ public class PanelView extends GeneralPanelView {
 			// Auto mode, and the offline opponent, keep showing the next prepared combination
 			// until the list is used up, then finish with clickCombinationDone.
 			if (checkAuto ||
-					(!checkBluetooth() && main.engine.getTurn() == 2)) {
+					(!checkBluetooth() && main.engine.getTurn() == GameEngine.PLAYER2)) {
 				nextState = -1;
 				if (motionAutoIndex < motionAutoList.length) {
 					clickCombinationAutoShow();
@@ -3956,7 +3958,7 @@ public class PanelView extends GeneralPanelView {
 			DrawBitmap[] bmpTo = new DrawBitmap[list.length];
 			for (int i = 0; i < list.length; i++) {
 				card[i] = list[i];
-				if (main.engine.getTurn() == 1) {
+				if (main.engine.getTurn() == GameEngine.PLAYER1) {
 					bmpFrom[i] = bmpAreaCrib1;
 					bmpTo[i] = bmpAreaHand1[i];
 				} else {
@@ -3983,7 +3985,7 @@ public class PanelView extends GeneralPanelView {
 
 			for (int i = 0; i < mMoveAllTypeC.card.length; i++) {
 				card[i] = mMoveAllTypeC.card[i];
-				if (main.engine.getTurn() == 1) {
+				if (main.engine.getTurn() == GameEngine.PLAYER1) {
 					bmp[i] = bmpAreaHand1[i];
 				} else {
 					bmp[i] = bmpAreaHand2[i];
@@ -3996,8 +3998,8 @@ public class PanelView extends GeneralPanelView {
 			// sort
 			int autoSort = main.settings.getAutoSort();
 			// Only player 1's revealed crib is sorted.
-			if (main.engine.getTurn() == 2
-					|| autoSort == 3) {
+			if (main.engine.getTurn() == GameEngine.PLAYER2
+					|| autoSort == GameSettings.SORT_DISABLE) {
 				anmManager.init(AC_SHOW_CRIB, 0);
 				startAnimation();
 				return;
@@ -4047,14 +4049,14 @@ public class PanelView extends GeneralPanelView {
 
 			motionSeq++;
 		} else if (motionSeq == 2) {
-			if (main.engine.getTurn() == 1
-					&& main.settings.getAutoSort() != 3) {
+			if (main.engine.getTurn() == GameEngine.PLAYER1
+					&& main.settings.getAutoSort() != GameSettings.SORT_DISABLE) {
 				for (int i = 0; i < mMoveAll.card.length; i++) {
 					layout.hand1[i] = mMoveAll.card[i];
 				}
 			}
 
-			main.engine.setState(12);
+			main.engine.setState(GameEngine.STATE_SHOW_YOUNGER2);
 			nextState = getThinkState();
 			anmManager.stop();
 			initMotionLayout();
@@ -4126,13 +4128,13 @@ public class PanelView extends GeneralPanelView {
 			drawView();
 
 			if (main.engine.isGameEnd()) {
-				main.engine.setState(15);
+				main.engine.setState(GameEngine.STATE_GAME_END);
 				showMessageThread();
 				return;
 			}
 
 			// In variant 1 a freeze ends play early and goes straight to counting.
-			if (main.settings.getBtVariant() == 1) {
+			if (main.settings.getBtVariant() == GameSettings.VARIANT_FIVE_CARD) {
 				if (main.engine.checkFreeze()) {
 					nextState = -1;
 					clickPlayBack();
@@ -4142,10 +4144,10 @@ public class PanelView extends GeneralPanelView {
 
 			// These two follow-up actions clear nextState because they start their own animations
 			// at once.
-			if (main.engine.getState() == 9) {
+			if (main.engine.getState() == GameEngine.STATE_PLAY_BACK) {
 				nextState = -1;
 				clickPlayBack();
-			} else if (main.engine.getState() == 2) {
+			} else if (main.engine.getState() == GameEngine.STATE_DEAL) {
 				nextState = -1;
 				// Reaching state 2 from the crib count switches the dealer before the next deal.
 				main.engine.changeDealer();
@@ -4161,7 +4163,7 @@ public class PanelView extends GeneralPanelView {
 	DrawBitmap getAreaBoardPegFrom(int player, int score) {
 		int p1, p2;
 		DrawBitmap[] bmpAreaInit;
-		if (player == 1) {
+		if (player == GameEngine.PLAYER1) {
 			p1 = main.engine.peg11;
 			p2 = main.engine.peg12;
 			bmpAreaInit = bmpAreaBoardInit1;
@@ -4191,7 +4193,7 @@ public class PanelView extends GeneralPanelView {
 		// A move that reaches the target ends in the start-row hole Init[1], where drawBoard also
 		// shows a winning peg.
 		if (score >= main.engine.getTargetScore()) {
-			return (player == 1 ?
+			return (player == GameEngine.PLAYER1 ?
 					bmpAreaBoardInit1[1] : bmpAreaBoardInit2[1]);
 		} else {
 			return getAreaBoardPeg(player, score);
@@ -4200,7 +4202,7 @@ public class PanelView extends GeneralPanelView {
 
 	DrawBitmap getAreaBoardPeg(int player, int score) {
 		DrawBitmap[] bmpAreaHole;
-		if (player == 1) {
+		if (player == GameEngine.PLAYER1) {
 			bmpAreaHole = bmpAreaBoardHole1;
 		} else {
 			bmpAreaHole = bmpAreaBoardHole2;
@@ -4212,22 +4214,21 @@ public class PanelView extends GeneralPanelView {
 
 	/**
 	 * The flagged peg is hidden in drawBoard while its image moves, so it is not drawn twice.
-	 * Values 1–4 map to pegs 11, 12, 21 and 22.
 	 */
 	void setAnmFlgPeg(int peg) {
 		clearAnmFlgPeg();
 
 		switch (peg) {
-		case 1:
+		case GameEngine.PEG11:
 			anmFlgPeg11 = true;
 			break;
-		case 2:
+		case GameEngine.PEG12:
 			anmFlgPeg12 = true;
 			break;
-		case 3:
+		case GameEngine.PEG21:
 			anmFlgPeg21 = true;
 			break;
-		case 4:
+		case GameEngine.PEG22:
 			anmFlgPeg22 = true;
 			break;
 		default:
