@@ -4,10 +4,10 @@ import java.util.ArrayList;
 import java.util.Random;
 
 /**
- * ゲ\u30fcム進行クラス
+ * ゲーム進行クラス
  */
 public class GameEngine {
-    //------- アニメ\u30fcションイベント -------
+    //------- アニメーションイベント -------
     static final int STATE_NONE = 0; //何もない状態
     static final int STATE_CUT1 = 1; //カットアニメ１
     static final int STATE_DEAL = 2;
@@ -15,25 +15,25 @@ public class GameEngine {
     static final int STATE_DISCARD_YOUNGER = 4; //捨て札配置（dealer）
     static final int STATE_DISCARD_MOVE = 5; //捨て札移動
     static final int STATE_CUT2 = 6;
-    static final int STATE_PLAY = 7; //ゲ\u30fcム
+    static final int STATE_PLAY = 7; //ゲーム
     static final int STATE_PLAY_MOVE = 8; //カードの動き
-    static final int STATE_PLAY_BACK = 9; //ゲ\u30fcム継続判定
-    static final int STATE_SHOW_ELDER = 10; //ショ\u30fc（非dealer）
-    static final int STATE_SHOW_YOUNGER1 = 11; //ショ\u30fc（dealer）判定
-    static final int STATE_SHOW_YOUNGER2 = 12; //ショ\u30fc（dealer）点数
-    static final int STATE_SHOW_MOVE = 13; //ショ\u30fc移動（dealer）
+    static final int STATE_PLAY_BACK = 9; //ゲーム継続判定
+    static final int STATE_SHOW_ELDER = 10; //ショー（非dealer）
+    static final int STATE_SHOW_YOUNGER1 = 11; //ショー（dealer）判定
+    static final int STATE_SHOW_YOUNGER2 = 12; //ショー（dealer）点数
+    static final int STATE_SHOW_MOVE = 13; //ショー移動（dealer）
     static final int STATE_PEG_MOVE = 14; //ぺグの配置
-    static final int STATE_GAME_END = 15; //ゲ\u30fcム終了
-    static final int STATE_MESSAGE = 16; //メッセ\u30fcジ表示
+    static final int STATE_GAME_END = 15; //ゲーム終了
+    static final int STATE_MESSAGE = 16; //メッセージ表示
 
     /**
      * The no-player value is 3, not 0, so a zeroed int does not mean "no player".
      */
-    static final int NOPLAYER = 3; //プレヤ\u30fc無し
-    static final int PLAYER1 = 1; //プレヤ\u30fc１
-    static final int PLAYER2 = 2; //プレヤ\u30fc２
+    static final int NOPLAYER = 3; //プレヤー無し
+    static final int PLAYER1 = 1; //プレヤー１
+    static final int PLAYER2 = 2; //プレヤー２
 
-    static final int BOARD_INIT_COUNT = 2; // ゲ\u30fcム開始の計測終了位置
+    static final int BOARD_INIT_COUNT = 2; // ゲーム開始の計測終了位置
     static final int BOARD_HOLE_COUNT = 60;
     /**
      * Targets are one lap or more of the 60-hole board plus one: 60×1+1, 60×2+1, 60×3+1.
@@ -79,7 +79,7 @@ public class GameEngine {
     static final int SHUFFLE_COUNT0 = 60; //交互処理の回数
     static final int SHUFFLE_COUNT1 = 60000; //ランダム交換の回数
 
-    int state; //ゲ\u30fcムステ\u30fcトの状態
+    int state; //ゲームステートの状態
     CardLayout layout; //レイアウト
     Random rnd; //Random
     Main main;
@@ -124,7 +124,7 @@ public class GameEngine {
     }
 
     /**
-     * ゲ\u30fcム開始時と開始後の全カ\u30fcド表示位置初期化 -> デックの上に52個セットされる
+     * ゲーム開始時と開始後の全カード表示位置初期化 -> デックの上に52個セットされる
      */
     public void initLayout() {
         Card[] list = new Card[CARD_COUNT];
@@ -133,7 +133,7 @@ public class GameEngine {
     }
 
     /**
-     * ゲ\u30fcム開始時と開始後の全カ\u30fcド移動 -> デックがrandom
+     * ゲーム開始時と開始後の全カード移動 -> デックがrandom
      */
     public void initRandom() {
         Card[] list = new Card[CARD_COUNT];
@@ -143,7 +143,7 @@ public class GameEngine {
     }
 
     /**
-     * ゲ\u30fcム開始時と開始後の全カ\u30fcド移動 -> デックがrandom
+     * ゲーム開始時と開始後の全カード移動 -> デックがrandom
      */
     public void shuffleCard(Card[] list) {
         // The interleave phase sends the first half to the even slots and the second half to the
@@ -1306,7 +1306,7 @@ public class GameEngine {
         if (card.length >= count) {
             if (card.length == count) {
                 if (flgCrib) {
-                    return ret; //クリブの場合にカットカ\u30fcドを含むことはない
+                    return ret; //クリブの場合にカットカードを含むことはない
                 }
                 Card top = layout.pile.getTopCard();
                 for (int i = 0; i < card.length; i++) {
