@@ -65,11 +65,11 @@ public class AnimationManager {
 	}
 
 	public float runningRate(long workingTime) {
-		return (float) ((float) runningTime() / (float) workingTime);
+		return (float) runningTime() / workingTime;
 	}
 
 	public float runningRateWithDelay(long workingTime, long delay) {
-		return (float) ((float) (runningTime() - delay) / (float) workingTime);
+		return (float) (runningTime() - delay) / workingTime;
 	}
 
 	public void start() {

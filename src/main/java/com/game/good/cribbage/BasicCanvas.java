@@ -54,12 +54,12 @@ public class BasicCanvas extends SurfaceView {
 		float expW = (float)height * (float)baseWidth / (float)baseHeight;
 
 		if (expH > height) {
-			startPosX = (int)((float)(this.width - expW) / 2);
+			startPosX = (int)((this.width - expW) / 2);
 			startPosY = 0;
 		}
 		else if(expH < height) {
 			startPosX = 0;
-			startPosY = (int)((float)(this.height - expH) / 2);
+			startPosY = (int)((this.height - expH) / 2);
 		}
 		else {
 			startPosX = 0;
@@ -177,8 +177,8 @@ public class BasicCanvas extends SurfaceView {
 	 * diffY.
 	 */
 	public	void setPosition(DrawBitmap drawBitmap, int posx, int posy) {
-		int rposx = (int)((float)posx * ratio);
-		int rposy = (int)((float)posy * ratio);
+		int rposx = (int)(posx * ratio);
+		int rposy = (int)(posy * ratio);
 		drawBitmap.setPosition(startPosX, startPosY + diffY, rposx, rposy);
 	}
 
@@ -212,7 +212,7 @@ public class BasicCanvas extends SurfaceView {
 	 * Only x is scaled and offset. y is a raw pixel value with no start offset or diffY.
 	 */
 	public	void drawBitmapWithoutStartY(Canvas canvas, DrawBitmap drawBitmap, int posx, int posy) {
-		int rposx = (int)((float)posx * ratio);
+		int rposx = (int)(posx * ratio);
 		drawBitmap.setPosition(startPosX, 0, rposx, posy);
 		drawBitmap.drawBitmap(canvas);
 	}
@@ -242,13 +242,13 @@ public class BasicCanvas extends SurfaceView {
 	 * gives 480, so three items 100 wide start at 90.
 	 */
 	public	int	getCenterPos(int width, int count) {
-		int cwidth = (int)((float)baseWidth * (float)ratio);
-		return	(int)((float)(cwidth - width * count) / 2.0f);
+		int cwidth = (int)(baseWidth * ratio);
+		return	(int)((cwidth - width * count) / 2.0f);
 	}
 
 	public	int	getMiddlePos(int posy0, int posy1, int height, int count) {
-		int cheight = (int)((float)(posy1 - posy0) * (float)ratio);
-		return	(int)((float)(cheight - height * count) / 2.0f);
+		int cheight = (int)((posy1 - posy0) * ratio);
+		return	(int)((cheight - height * count) / 2.0f);
 	}
 
 	/**
