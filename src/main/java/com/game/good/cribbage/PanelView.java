@@ -2896,9 +2896,9 @@ public class PanelView extends GeneralPanelView {
 			// The first dealt card goes to hand1 when the dealer is 2, so the non-dealer always
 			// receives first. exitAnimationDeal must repeat the same alternation to put cards in
 			// the right hands.
-			boolean isDealerHand1 = (main.engine.getDealer() == GameEngine.PLAYER1) ? false : true;
+			boolean toHand1 = main.engine.getDealer() != GameEngine.PLAYER1;
 			for (int i = 0; i < card.length; i++) {
-				if (isDealerHand1) {
+				if (toHand1) {
 					bmpFrom[i] = bmpAreaPile;
 					bmpTo[i] = bmpAreaInitHand1[i1];
 					i1++;
@@ -2907,7 +2907,7 @@ public class PanelView extends GeneralPanelView {
 					bmpTo[i] = bmpAreaInitHand2[i2];
 					i2++;
 				}
-				isDealerHand1 = isDealerHand1 ? false : true;
+				toHand1 = !toHand1;
 				card[i] = layout.pile.popCard();
 			}
 			setMotionMoveAllTypeC(card, bmpFrom, bmpTo);
@@ -2968,16 +2968,16 @@ public class PanelView extends GeneralPanelView {
 		if (motionSeq == 0) {
 			int i1 = 0;
 			int i2 = 0;
-			boolean isDealerHand1 = (main.engine.getDealer() == GameEngine.PLAYER1) ? false : true;
+			boolean toHand1 = main.engine.getDealer() != GameEngine.PLAYER1;
 			for (int i = 0; i < mMoveAllTypeC.card.length; i++) {
-				if (isDealerHand1) {
+				if (toHand1) {
 					layout.hand1[i1] = mMoveAllTypeC.card[i];
 					i1++;
 				} else {
 					layout.hand2[i2] = mMoveAllTypeC.card[i];
 					i2++;
 				}
-				isDealerHand1 = isDealerHand1 ? false : true;
+				toHand1 = !toHand1;
 			}
 
 			motionSeq++;
