@@ -76,8 +76,9 @@ public class BitmapManager
   Main main;
 
   /**
-   * Picks the resource set from main.size(). A value of 3 uses the x_ images and 2 uses the h_
-   * images. Any other value, including 0, 1 or a negative number, falls back to the m_ images.
+   * Picks the resource set from main.size(). SIZE_XLARGE uses the x_ images and SIZE_LARGE the h_
+   * images. Any other value, including 0, SIZE_MEDIUM or a negative number, falls back to the m_
+   * images.
    * main is stored first because the loaders read width, height, adsize and getRatio() from it.
    */
   public BitmapManager(Main mainActivity)
@@ -92,8 +93,8 @@ public class BitmapManager
   }
 
   /**
-   * The fallback set, used for every size() value other than 2 or 3. It assigns the same fields as
-   * loadLarge and loadXLarge, in the same order, from m_ resources.
+   * The fallback set, used for every size() value other than SIZE_LARGE or SIZE_XLARGE. It assigns
+   * the same fields as loadLarge and loadXLarge, in the same order, from m_ resources.
    */
   void loadMedium()
   {
@@ -236,7 +237,7 @@ public class BitmapManager
   }
 
   /**
-   * Used when size() is 2. It mirrors loadMedium field for field, using h_ resources.
+   * Used when size() is SIZE_LARGE. It mirrors loadMedium field for field, using h_ resources.
    */
   void loadLarge()
   {
@@ -364,7 +365,7 @@ public class BitmapManager
   }
 
   /**
-   * Used when size() is 3. It mirrors loadMedium field for field, using x_ resources.
+   * Used when size() is SIZE_XLARGE. It mirrors loadMedium field for field, using x_ resources.
    */
   void loadXLarge()
   {
@@ -507,8 +508,8 @@ public class BitmapManager
       this.bmpBtnOptions.recycle();
     if (this.bmpBtnQuit != null)
       this.bmpBtnQuit.recycle();
-    // The bounds 4 and 13 are written out, so they have to stay equal to the dimensions of the
-    // bmpCard allocation. The message and score loops below use length instead.
+    // The bounds are the card counts that size the bmpCard allocation. The message and score loops
+    // below use length instead.
     for (int i = 0; i < GameEngine.CARD_SUIT_COUNT; i++)
       for (int j = 0; j < GameEngine.CARD_SEQ_COUNT; j++)
         if (this.bmpCard[i][j] != null)

@@ -1338,7 +1338,7 @@ public class GameEngine {
                 index++;
             }
         }
-        // Type 3 keeps hand order and only removes empty slots.
+        // SORT_DISABLE keeps hand order and only removes empty slots.
         if (type != GameSettings.SORT_DISABLE) {//ソ-ト
             sortCard(order, type);
         }
@@ -1346,8 +1346,8 @@ public class GameEngine {
     }
 
     /**
-     * Type 1 puts ranks high to low, and the other types put them low to high. Within a rank,
-     * suits go low to high.
+     * SORT_DESCENDING_ORDER puts ranks high to low, and the other types put them low to high.
+     * Within a rank, suits go low to high.
      */
     void sortCard(Card[] card, int type) {
         for (int i = 0; i < card.length; i++) {

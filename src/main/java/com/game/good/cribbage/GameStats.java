@@ -66,9 +66,9 @@ public class GameStats {
 		if (opponent == GameSettings.OPPONENT_BLUETOOTH) {
 			playerID = 0;											// Bluetooth
 		}
-		else if (level == GameSettings.AI_LEVEL_1) { playerID = 1; }								// Level 1
-		else if (level == GameSettings.AI_LEVEL_2) { playerID = 2; }								// Level 2
-		else if (level == GameSettings.AI_LEVEL_3) { playerID = 3; }								// Level 3
+		else if (level == GameSettings.AI_LEVEL_1) { playerID = 1; }			// Level 1
+		else if (level == GameSettings.AI_LEVEL_2) { playerID = 2; }			// Level 2
+		else if (level == GameSettings.AI_LEVEL_3) { playerID = 3; }			// Level 3
 		else { playerID = 0; }
 		return playerID;
 	}

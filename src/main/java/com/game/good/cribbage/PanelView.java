@@ -482,8 +482,8 @@ public class PanelView extends GeneralPanelView {
 	}
 
 	/**
-	 * Animation setting 1 is slowest. Any value other than 1–3 moves pegs instantly but still
-	 * waits briefly on messages.
+	 * ANIMATION_SLOW is slowest. Any value other than slow, medium or fast moves pegs instantly but
+	 * still waits briefly on messages.
 	 */
 	void initMotionTime() {
 		if (main.settings.getAnimation() == GameSettings.ANIMATION_SLOW) {
@@ -781,7 +781,7 @@ public class PanelView extends GeneralPanelView {
 		}
 
 		// Dropping onto the next discard slot plays the card, but only on this player's turn in
-		// state 7.
+		// STATE_PLAY.
 		if (state != 4
 				&& main.engine.getTurn() == GameEngine.PLAYER1 && dragCard != null
 				&& main.engine.getState() == GameEngine.STATE_PLAY) {
@@ -875,9 +875,9 @@ public class PanelView extends GeneralPanelView {
 				btWriteDiscard(getSelectedCard());
 			}
 
-			// After the first discard (state 3) the other player discards in state 4. After the
-			// second the next state is 6, which exitAnimationDiscard starts automatically as the
-			// starter cut.
+			// After the first discard (STATE_DISCARD_ELDER) the other player discards in
+			// STATE_DISCARD_YOUNGER. After the second the next state is STATE_CUT2, which
+			// exitAnimationDiscard starts automatically as the starter cut.
 			if (main.engine.getState() == GameEngine.STATE_DISCARD_ELDER) {
 				motionNextState = GameEngine.STATE_DISCARD_YOUNGER;
 			} else {
@@ -1036,9 +1036,9 @@ public class PanelView extends GeneralPanelView {
 			initCombFlg();
 			initSelectedCard();
 
-			// State 10 scores the hand and passes the turn to 11. State 11 only reveals the crib
-			// (flgCrib) and scores nothing yet. State 12 scores the crib without changing the turn
-			// and leads to state 2, a new deal.
+			// STATE_SHOW_ELDER scores the hand and passes the turn to STATE_SHOW_YOUNGER1, which
+			// only reveals the crib (flgCrib) and scores nothing yet. STATE_SHOW_YOUNGER2 scores
+			// the crib without changing the turn and leads to STATE_DEAL, a new deal.
 			if (main.engine.getState() == GameEngine.STATE_SHOW_ELDER) {
 
 				int player = main.engine.getTurn();
@@ -1240,7 +1240,7 @@ public class PanelView extends GeneralPanelView {
 
 	/**
 	 * The status text is set on the handler's thread. On the opponent's turn the player's own name
-	 * stays shown when offline with animation setting 4.
+	 * stays shown when offline with ANIMATION_OFF.
 	 */
 	@Override
 	void setTitleBar() {
@@ -1271,7 +1271,7 @@ public class PanelView extends GeneralPanelView {
 	}
 
 	String getPlayerName1() {
-		// Both names are empty in state 0.
+		// Both names are empty in STATE_NONE.
 		return main.engine.getState() == GameEngine.STATE_NONE ? "" :
 				(checkBluetooth() && checkBluetoothConnection()) ?
 						btPlayerName1 :
@@ -1597,7 +1597,8 @@ public class PanelView extends GeneralPanelView {
 			// Cards before getDiscardEnableIndex(), and all cards after a go reset or at exactly
 			// 31, get the bmpCard6 overlay.
 			boolean disable =
-					(i < enableIndex || main.engine.flgGoReset || discardPoint == GameEngine.CHECK_THIRTY_ONE);
+					(i < enableIndex || main.engine.flgGoReset
+							|| discardPoint == GameEngine.CHECK_THIRTY_ONE);
 			drawCard(canvas, list[i], posX, py, false, disable);
 			main.setPosition(bmpAreaDiscard[i], posX, py);
 		}
@@ -1747,7 +1748,7 @@ public class PanelView extends GeneralPanelView {
 		boolean flip = false;
 		boolean resize = false;
 
-		// During an animation (panel state 4, animation setting not 4) a card that the active move
+		// During an animation (panel state 4, not ANIMATION_OFF) a card that the active move
 		// or flip owns is drawn at its animated position. It is matched by getKey, not by its
 		// layout slot.
 		if (state == 4
@@ -1859,11 +1860,13 @@ public class PanelView extends GeneralPanelView {
 
 			int score1 = main.engine.getScore1();
 			int combScore1 = main.engine.getCombScore1();
-			drawInformationScore(canvas, posScore1X, posScore1Y, score1, combScore1, GameEngine.PLAYER1);
+			drawInformationScore(canvas, posScore1X, posScore1Y, score1, combScore1,
+					GameEngine.PLAYER1);
 
 			int score2 = main.engine.getScore2();
 			int combScore2 = main.engine.getCombScore2();
-			drawInformationScore(canvas, posScore2X, posScore2Y, score2, combScore2, GameEngine.PLAYER2);
+			drawInformationScore(canvas, posScore2X, posScore2Y, score2, combScore2,
+					GameEngine.PLAYER2);
 
 		}
 	}
@@ -1904,9 +1907,9 @@ public class PanelView extends GeneralPanelView {
 	}
 
 	/**
-	 * While getFirstDealer() is 3 no ball bitmap is chosen, so drawBoard draws no pegs and the peg
-	 * animations get a null image. Otherwise the first dealer always gets bmpBoardBall1, whichever
-	 * side that is.
+	 * While getFirstDealer() is NOPLAYER no ball bitmap is chosen, so drawBoard draws no pegs and
+	 * the peg animations get a null image. Otherwise the first dealer always gets bmpBoardBall1,
+	 * whichever side that is.
 	 */
 	DrawBitmap getDrawBitmapBall(int player) {
 		return main.engine.getFirstDealer() == GameEngine.NOPLAYER ? null :
@@ -2893,9 +2896,9 @@ public class PanelView extends GeneralPanelView {
 			int i1 = 0;
 			int i2 = 0;
 
-			// The first dealt card goes to hand1 when the dealer is 2, so the non-dealer always
-			// receives first. exitAnimationDeal must repeat the same alternation to put cards in
-			// the right hands.
+			// The first dealt card goes to hand1 when the dealer is PLAYER2, so the non-dealer
+			// always receives first. exitAnimationDeal must repeat the same alternation to put
+			// cards in the right hands.
 			boolean toHand1 = main.engine.getDealer() != GameEngine.PLAYER1;
 			for (int i = 0; i < card.length; i++) {
 				if (toHand1) {
@@ -2927,7 +2930,7 @@ public class PanelView extends GeneralPanelView {
 		} else if (motionSeq == 2) {
 			// hand sort
 			int autoSort = main.settings.getAutoSort();
-			// Auto-sort setting 3 means no sorting. A zero-length animation keeps the sequence
+			// SORT_DISABLE means no sorting. A zero-length animation keeps the sequence
 			// moving and exitAnimationDeal leaves the hand untouched.
 			if (autoSort == GameSettings.SORT_DISABLE) {
 				anmManager.init(AC_DEAL, 0);
@@ -3338,8 +3341,8 @@ public class PanelView extends GeneralPanelView {
 			initDrawMessage();
 			drawView();
 
-			// His heels gives the dealer 2 points once the state is already 7, and the turn does
-			// not change.
+			// His heels gives the dealer 2 points once the state is already STATE_PLAY, and the
+			// turn does not change.
 			if (main.engine.checkHisHeel() == true) {
 				nextState = -1;
 				int player = main.engine.getDealer();
@@ -3508,7 +3511,8 @@ public class PanelView extends GeneralPanelView {
 				changeTurn = true;
 			}
 
-			// State 9 makes exitAnimationPlayMovePeg start clickPlayBack. State 7 keeps playing.
+			// STATE_PLAY_BACK makes exitAnimationPlayMovePeg start clickPlayBack. STATE_PLAY keeps
+			// playing.
 			int nextStatus;
 			if (main.engine.isPlayEnd()) {
 				nextStatus = GameEngine.STATE_PLAY_BACK;
@@ -4149,7 +4153,7 @@ public class PanelView extends GeneralPanelView {
 				clickPlayBack();
 			} else if (main.engine.getState() == GameEngine.STATE_DEAL) {
 				nextState = -1;
-				// Reaching state 2 from the crib count switches the dealer before the next deal.
+				// Reaching STATE_DEAL from the crib count switches the dealer before the next deal.
 				main.engine.changeDealer();
 				main.engine.initGame();
 				clickDeal();
