@@ -700,13 +700,11 @@ public class BluetoothService {
          */
         public ServerThread() throws IOException {
             // listen using RFCOMM with service record "BluetoothService" and UUID
-            BluetoothServerSocket tmp;
             try {
-                tmp = adapter.listenUsingRfcommWithServiceRecord(NAME, MY_UUID);
+                serverSocket = adapter.listenUsingRfcommWithServiceRecord(NAME, MY_UUID);
             } catch (IOException e) {
                 throw new IOException();
             }
-            serverSocket = tmp;
         }
 
         @Override
@@ -777,13 +775,11 @@ public class BluetoothService {
          */
         public ClientThread(BluetoothDevice device) throws IOException {
             // get a BluetoothSocket to connect with the given BluetoothDevice
-            BluetoothSocket tmp;
             try {
-                tmp = device.createRfcommSocketToServiceRecord(MY_UUID);
+                clientSocket = device.createRfcommSocketToServiceRecord(MY_UUID);
             } catch (IOException e) {
                 throw new IOException();
             }
-            clientSocket = tmp;
             cancel = false;
         }
 
@@ -876,7 +872,7 @@ public class BluetoothService {
         public void run() {
             try {
                 do {
-                    String tmp = read2();
+                    String tmp = readMessage();
                     synchronized (this) {
                         if (tmp != null && tmp.equals("bye")) {
                             isClosed = true;
@@ -918,7 +914,7 @@ public class BluetoothService {
          * @return the string
          * @throws IOException Signals that an I/O exception has occurred
          */
-        String read2() throws IOException {
+        String readMessage() throws IOException {
             int bytes, length = 0;
             boolean isLength = true;
             ByteArrayOutputStream buffer = null;

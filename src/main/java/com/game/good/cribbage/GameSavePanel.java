@@ -19,7 +19,7 @@ class GameSavePanel implements Serializable {
 	
 	Card[] backupHand1;
 	Card[] backupHand2;
-	boolean[] selectedHand = new boolean[7];
+	boolean[] selectedHand = new boolean[GameEngine.CARD_COUNT_HAND_MAX];
 	boolean selectedPile;
 	
 	boolean checkComb;
