@@ -354,15 +354,15 @@ public class GameEngine {
     }
 
     public Card[] getPlayerHand() {
-        return main.engine.getTurn() == PLAYER1 ? layout.hand1 : layout.hand2;
+        return getTurn() == PLAYER1 ? layout.hand1 : layout.hand2;
     }
 
     public Card[] getOpponentHand() {
-        return main.engine.getTurn() == PLAYER1 ? layout.hand2 : layout.hand1;
+        return getTurn() == PLAYER1 ? layout.hand2 : layout.hand1;
     }
 
     public CardPile getPlayerCrib() {
-        return main.engine.getTurn() == PLAYER1 ? layout.crib1 : layout.crib2;
+        return getTurn() == PLAYER1 ? layout.crib1 : layout.crib2;
     }
 
     public int getCountCard(Card[] card) {
@@ -475,8 +475,6 @@ public class GameEngine {
     public int getMovePeg(int player) {
         int peg = PEG11;
         if (player == PLAYER1) {
-            int peg11 = main.engine.peg11;
-            int peg12 = main.engine.peg12;
             if (peg11 == 0 && peg12 == 0) {
                 peg = PEG11;
             } else if (peg11 == 0 || peg12 == 0) {
@@ -485,8 +483,6 @@ public class GameEngine {
                 peg = peg11 >= peg12 ? PEG12 : PEG11;
             }
         } else {
-            int peg21 = main.engine.peg21;
-            int peg22 = main.engine.peg22;
             if (peg21 == 0 && peg22 == 0) {
                 peg = PEG21;
             } else if (peg21 == 0 || peg22 == 0) {
@@ -499,8 +495,8 @@ public class GameEngine {
     }
 
     public boolean checkDiscard(int index) {
-        Card[] hand = main.engine.getPlayerHand();
-        Card[] opponentHand = main.engine.getOpponentHand();
+        Card[] hand = getPlayerHand();
+        Card[] opponentHand = getOpponentHand();
         return checkDiscard(hand, opponentHand, index);
     }
 
@@ -533,8 +529,8 @@ public class GameEngine {
     }
 
     public boolean checkGo() {
-        Card[] hand = main.engine.getPlayerHand();
-        Card[] opponentHand = main.engine.getOpponentHand();
+        Card[] hand = getPlayerHand();
+        Card[] opponentHand = getOpponentHand();
         return checkGo(hand, opponentHand);
     }
 
@@ -546,7 +542,7 @@ public class GameEngine {
         boolean ret = false;
 
         if (main.settings.getBtVariant() == GameSettings.VARIANT_FIVE_CARD &&
-                main.engine.checkFreeze()) {
+                checkFreeze()) {
             ret = false;
         } else if (flgGoReset) {
             ret = false; //カウント０の状態
@@ -725,14 +721,14 @@ public class GameEngine {
      */
     public int getLastScore() {
         int pt = 0;
-        int count = main.engine.getDiscardPoint();
+        int count = getDiscardPoint();
         if (count == CHECK_THIRTY_ONE) {
             pt = POINT_DISCARD_TWO; //２点
         } else if (count == CHECK_FIFTEEN) {
             pt = POINT_DISCARD_TWO; //２点
         } else {
-            Card[] hand = main.engine.getPlayerHand();
-            Card[] opponentHand = main.engine.getOpponentHand();
+            Card[] hand = getPlayerHand();
+            Card[] opponentHand = getOpponentHand();
 
             if (getCountCard(opponentHand) == 0 && checkFreezeHand(hand)) {
                 pt = POINT_DISCARD_ONE; //１点
